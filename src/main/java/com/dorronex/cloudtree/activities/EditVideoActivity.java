@@ -1,0 +1,3 @@
+package com.dorronex.cloudtree.activities;
+
+public class EditVideoActivity {}

@@ -1,0 +1,12 @@
+package com.dorronex.cloudtree.activities.message;
+
+import android.support.annotation.NonNull;
+
+public class MsgSpaceProtocol extends BaseProtocol<YunYingBean> {
+    @NonNull
+    @Override
+    public String getInterfaceKey() {
+        // Request key. The result is typed as YunYingBean, the type argument.
+        return "spacemsg";
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorronex.cloudtree.api;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.Call;
+import retrofit2.adapter.rxjava.Result;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+//头像上传接口
+public interface EditmsgApi {
+    /**
+     * Returns a Call, not an Observable, so callers must execute or enqueue it. Each part must
+     * carry its own form-data name.
+     */
+    @Multipart
+    @POST("user/info/update")
+    Call<Result<String>> uploadMemberIcon(@Part List<MultipartBody.Part> files);
+}

@@ -1,0 +1,23 @@
+package com.dorronex.cloudtree.view.recyclerview;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+ /**
+  * Each label setter covers one pull state: pulling, release or refreshing.
+  */
+ public  interface ILoadingLayout {
+
+	 public  void setLastUpdatedLabel(CharSequence label);
+
+	 public  void setLoadingDrawable(Drawable drawable);
+
+	 public  void setPullLabel(CharSequence pullLabel);
+
+	 public  void setRefreshingLabel(CharSequence refreshingLabel);
+
+	 public void setReleaseLabel(CharSequence releaseLabel);
+	 
+	 public void setTextTypeface(Typeface tf);
+
+}

@@ -1,0 +1,131 @@
+package com.github.peldetra;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.R;
+import com.github.fenvibex.CommonUtil;
+import com.github.fenvibex.Uiutil;
+
+/**
+ * 简单提示信息
+ */
+public class NewSimpleDialog extends AbstractDialog {
+
+	public NewSimpleDialog(Context context,DialogAdapter  listener) {
+		super(context, R.layout.dialog_newcommon_layout);
+		if (listener != null) {
+			this.setDialogAdapter(listener);
+		}
+	}
+
+	@Override
+	protected void show() {
+		super.show();
+		View rl_dialog_content = viewHolder.findViewById(R.id.rl_dialog_content);
+		ViewGroup.LayoutParams dcparam = rl_dialog_content.getLayoutParams();
+		
+		View ll_buttons = viewHolder.findViewById(R.id.ll_buttons);
+		TextView tv_prompt_info = (TextView) viewHolder.findViewById(R.id.tv_prompt_info);
+		View view_above_button = viewHolder.findViewById(R.id.view_above_button);
+		view_above_button.setBackgroundColor(Color.TRANSPARENT);
+		View view_below_button = viewHolder.findViewById(R.id.view_below_button);
+		view_below_button.setBackgroundColor(Color.TRANSPARENT);
+		// The blank areas above and below the buttons are always transparent. They close the
+		// dialog only when KEY_CLOSE_ENABLED is true.
+		if(dialogAdapter.getBoolean(DialogAdapter.KEY_CLOSE_ENABLED)){
+		view_above_button.setOnClickListener(closeListener);
+		view_below_button.setOnClickListener(closeListener);
+		}
+		TextView tv_prompt_title = (TextView) viewHolder.findViewById(R.id.tv_prompt_title);
+		tv_prompt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*10);
+		// 设置左右按钮
+		TextView tv_left_button = (TextView) viewHolder.findViewById(R.id.tv_left_button);
+		TextView tv_right_button = (TextView) viewHolder.findViewById(R.id.tv_right_button);
+		tv_left_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*9);
+		// Single-button mode removes the right button and gives the left one the single-button
+		// background. Right-side keys are then ignored.
+		if (dialogAdapter.getBoolean(DialogAdapter.KEY_HIDE_ONEBUTTON)) {
+			tv_right_button.setVisibility(View.GONE);
+			tv_left_button.setBackgroundResource(R.drawable.rect_blbr_corner);
+		} else {
+			
+			tv_right_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*9);
+			// Literal text wins over the resource id. With neither key, the id is 0 and getString
+			// throws, so one of the pair must be set. The left button and the prompt follow the
+			// same rule.
+			if (dialogAdapter.containsKey(DialogAdapter.KEY_RIGHT_COMMAND)) {
+				tv_right_button.setText(dialogAdapter.getString(DialogAdapter.KEY_RIGHT_COMMAND));
+			}else{
+				tv_right_button.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_RIGHT_COMMAND_RID)));
+			}
+			
+			if (dialogAdapter.containsKey(DialogAdapter.KEY_RIGHT_COLOR)) {
+				tv_right_button.setTextColor( dialogAdapter.getInt(DialogAdapter.KEY_RIGHT_COLOR));
+			}
+			tv_right_button.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+
+					if(dialogAdapter!=null)
+					dialogAdapter.onRightClick();
+					dismiss();
+				}
+			});
+		}
+		
+		ViewGroup.LayoutParams buttonsParams = ll_buttons.getLayoutParams();
+		// Example for SCREEN_WIDTH 1080: content is 864 x 432 and the button row is 496 x 129,
+		// with fractions truncated.
+		dcparam.width = (int) (CommonUtil.SCREEN_WIDTH * 0.8f);
+		dcparam.height = (int) (dcparam.width * 0.5f);
+		buttonsParams.width =(int) (CommonUtil.SCREEN_WIDTH * 0.46);
+		buttonsParams.height =(int) (CommonUtil.SCREEN_WIDTH * 0.12);
+		Uiutil.scalParamFix(tv_prompt_title,3);
+		Uiutil.scalParamFix(tv_prompt_info,1);
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_LEFT_COLOR)) {
+			tv_left_button.setTextColor( dialogAdapter.getInt(DialogAdapter.KEY_LEFT_COLOR));
+		}
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_LEFT_COMMAND)) {
+			tv_left_button.setText(dialogAdapter.getString(DialogAdapter.KEY_LEFT_COMMAND));
+		}else{
+			tv_left_button.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_LEFT_COMMAND_RID)));
+		}
+		
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_PROMPT)) {
+			tv_prompt_info.setText(dialogAdapter.getString(DialogAdapter.KEY_PROMPT));
+		}else{
+			tv_prompt_info.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_PROMPT_RID)));
+		}
+		// Prompt size defaults to 9 when KEY_PROMPT_SIZE is absent.
+		int size=dialogAdapter.containsKey(DialogAdapter.KEY_PROMPT_SIZE)?dialogAdapter.getInt(DialogAdapter.KEY_PROMPT_SIZE):9;
+		tv_prompt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*size);
+		
+		// Only the presence of the key is checked, so putting false still turns bold on.
+		if(dialogAdapter.containsKey(DialogAdapter.KEY_FONT_BOLD)){
+			tv_prompt_info.getPaint().setFakeBoldText(true);
+			tv_left_button.getPaint().setFakeBoldText(true);
+			tv_right_button.getPaint().setFakeBoldText(true);
+		}
+
+	
+		// The callback runs before the dialog closes.
+		tv_left_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if(dialogAdapter!=null)
+				dialogAdapter.onLeftClick();
+				dismiss();
+
+			}
+		});
+
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.github.peldetra;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.R;
+import com.github.fenvibex.CommonUtil;
+import com.github.fenvibex.Uiutil;
+
+/**
+ * 简单提示信息
+ */
+public class SimplePromptDialog extends AbstractDialog {
+
+	public SimplePromptDialog(Context context,DialogAdapter  listener) {
+		super(context, R.layout.dialog_common_layout);
+		if (listener != null) {
+			this.setDialogAdapter(listener);
+		}
+	}
+
+	@Override
+	protected void show() {
+		super.show();
+		View rl_dialog_content = viewHolder.findViewById(R.id.rl_dialog_content);
+		ViewGroup.LayoutParams dcparam = rl_dialog_content.getLayoutParams();
+		
+		View ll_buttons = viewHolder.findViewById(R.id.ll_buttons);
+		TextView tv_prompt_info = (TextView) viewHolder.findViewById(R.id.tv_prompt_info);
+		View view_above_button = viewHolder.findViewById(R.id.view_above_button);
+		view_above_button.setBackgroundColor(Color.TRANSPARENT);
+		View view_below_button = viewHolder.findViewById(R.id.view_below_button);
+		view_below_button.setBackgroundColor(Color.TRANSPARENT);
+		// The blank areas are always transparent. They close the dialog only when
+		// KEY_CLOSE_ENABLED is true.
+		if(dialogAdapter.getBoolean(DialogAdapter.KEY_CLOSE_ENABLED)){
+		view_above_button.setOnClickListener(closeListener);
+		view_below_button.setOnClickListener(closeListener);
+		}
+		// 设置左右按钮
+		TextView tv_left_button = (TextView) viewHolder.findViewById(R.id.tv_left_button);
+		TextView tv_right_button = (TextView) viewHolder.findViewById(R.id.tv_right_button);
+		tv_left_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*10);
+		// Single-button mode removes the right button and restyles the left one. Right-side keys
+		// are then ignored.
+		if (dialogAdapter.getBoolean(DialogAdapter.KEY_HIDE_ONEBUTTON)) {
+			tv_right_button.setVisibility(View.GONE);
+			tv_left_button.setBackgroundResource(R.drawable.rect_blbr_corner);
+		} else {
+			tv_right_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*10);
+			// Literal text wins over the resource id. With neither key set, getString(0) throws.
+			// The same applies to the left button and the prompt below.
+			if (dialogAdapter.containsKey(DialogAdapter.KEY_RIGHT_COMMAND)) {
+				tv_right_button.setText(dialogAdapter.getString(DialogAdapter.KEY_RIGHT_COMMAND));
+			}else{
+				tv_right_button.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_RIGHT_COMMAND_RID)));
+			}
+			
+			if (dialogAdapter.containsKey(DialogAdapter.KEY_RIGHT_COLOR)) {
+				tv_right_button.setTextColor( dialogAdapter.getInt(DialogAdapter.KEY_RIGHT_COLOR));
+			}
+			tv_right_button.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					if(dialogAdapter!=null)
+					dialogAdapter.onRightClick();
+					dismiss();
+				}
+			});
+		}
+		
+		ViewGroup.LayoutParams buttonsParams = ll_buttons.getLayoutParams();
+		// Example for SCREEN_WIDTH 1080: content is 864 x 449 and the button row is 140 high. The
+		// row width comes from the layout.
+		dcparam.width = (int) (CommonUtil.SCREEN_WIDTH * 0.8f);
+		dcparam.height = (int) (dcparam.width * 0.52f);
+		buttonsParams.height =(int) (CommonUtil.SCREEN_WIDTH * 0.13);
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_LEFT_COLOR)) {
+			tv_left_button.setTextColor( dialogAdapter.getInt(DialogAdapter.KEY_LEFT_COLOR));
+		}
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_LEFT_COMMAND)) {
+			tv_left_button.setText(dialogAdapter.getString(DialogAdapter.KEY_LEFT_COMMAND));
+		}else{
+			tv_left_button.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_LEFT_COMMAND_RID)));
+		}
+		
+		if (dialogAdapter.containsKey(DialogAdapter.KEY_PROMPT)) {
+			tv_prompt_info.setText(dialogAdapter.getString(DialogAdapter.KEY_PROMPT));
+		}else{
+			tv_prompt_info.setText(mContext.getString(dialogAdapter.getInt(DialogAdapter.KEY_PROMPT_RID)));
+		}
+		// Prompt size defaults to 10 when KEY_PROMPT_SIZE is absent.
+		int size=dialogAdapter.containsKey(DialogAdapter.KEY_PROMPT_SIZE)?dialogAdapter.getInt(DialogAdapter.KEY_PROMPT_SIZE):10;
+		tv_prompt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*size);
+		
+		// Presence alone enables bold, even when the stored value is false.
+		if(dialogAdapter.containsKey(DialogAdapter.KEY_FONT_BOLD)){
+			tv_prompt_info.getPaint().setFakeBoldText(true);
+			tv_left_button.getPaint().setFakeBoldText(true);
+			tv_right_button.getPaint().setFakeBoldText(true);
+		}
+
+	
+		// The callback runs before the dialog closes.
+		tv_left_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if(dialogAdapter!=null)
+				dialogAdapter.onLeftClick();
+				dismiss();
+			}
+		});
+
+	}
+
+}
