@@ -3,7 +3,7 @@ package com.github.fenvibex;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public class Uiutil {
+public class Uiutil extends CommonUtil {
 
     private static float px;
     private static final float SCALE_PERCENTAGE_150 = 1.3f;

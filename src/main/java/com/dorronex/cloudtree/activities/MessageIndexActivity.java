@@ -68,7 +68,7 @@ public class MessageIndexActivity extends BaseActivity {
 
           // The request runs on the io scheduler and results arrive on the main thread, since
           // onNext touches the RecyclerView.
-          mMessageIndexApi.getMessageIndex(Service.auth, AppConst.CURRENT_VERSION)
+          mMessageIndexApi.getMessageIndex(Service.auth, AppConst.CURRENT_VERSION, 0)
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<MessageIndex>() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.github.fenvibex.CheckNet;
+import com.dorronex.cloudtree.util.CheckNet;
 import com.github.fenvibex.Uiutil;
 import com.dorronex.cloudtree.BaseApplication;
 import com.dorronex.cloudtree.R;

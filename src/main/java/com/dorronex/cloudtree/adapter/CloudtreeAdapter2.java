@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
-import com.github.solrinix.ProgressTarget;
+import com.dorronex.cloudtree.glide.ProgressTarget;
 import com.github.fenvibex.Uiutil;
 import com.dorronex.cloudtree.AppConst;
 import com.dorronex.cloudtree.BaseApplication;

@@ -228,8 +228,9 @@ public class Service {
     /**
      * Chosen once when the class loads. Every endpoint URL in the subclasses is baseUrl plus a
      * relative path, so baseUrl keeps its trailing slash and the paths must not start with one.
+     * The system property cloudtree.baseUrl (unset on a phone) points it at another server.
      */
-    public final static String baseUrl = LogUtil.DEBUG ? "https://test-api.cloudapp.example/" : "https://api.cloudapp.example/";
+    public final static String baseUrl = System.getProperty("cloudtree.baseUrl", LogUtil.DEBUG ? "https://test-api.cloudapp.example/" : "https://api.cloudapp.example/");
     public static final String SHARE_UPLOADLIST_CACHE = "SHARE_UPLOADLIST_CACHE";
     public static ArrayList<String> footHistoryList = new ArrayList<>();
     public static ArrayList<String> relationHistoryList = new ArrayList<>();

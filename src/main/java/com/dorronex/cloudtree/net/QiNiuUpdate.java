@@ -1,5 +1,8 @@
 package com.dorronex.cloudtree.net;
 
+import android.net.Uri;
+
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -28,7 +31,12 @@ public class QiNiuUpdate {
     Configuration config = null;
 
     public QiNiuUpdate() {
-        config = new Configuration.Builder().build();
+        // The system property cloudtree.baseUrl (unset on a phone) sends uploads to that server.
+        String server = System.getProperty("cloudtree.baseUrl");
+        Configuration.Builder builder = new Configuration.Builder();
+        if (server != null)
+            builder.zone(new FixedZone(new String[]{Uri.parse(server).getAuthority()})).useHttps(false);
+        config = builder.build();
     }
 
     /**

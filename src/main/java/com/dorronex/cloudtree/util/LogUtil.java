@@ -14,6 +14,7 @@ public class LogUtil {
 	public static final String tag21 = "tag21" ;
 	public static final String YBWEB = "TREE_YBWEB";
 	public static final String BASE = "TREE_BASE";
+	public static final String TREE_BASE = BASE;
 	public static final String CHECKVIDEO="TREE_CHECKVIDEO";
 	public static final String UPLOAD="TREE_UPLOAD";
 	public static final String VIDEO="TREE_VIDEO";

@@ -280,7 +280,10 @@ public class VideoSend extends BaseActivity {
             Log.e("baby_show", "MediaMetadataRetriever exception " + ex);
         } finally {
             // Release runs on every path.
-            retr.release();
+            try {
+                retr.release();
+            } catch (java.io.IOException e) {
+            }
         }
     }
     /**********************************************************发布宝贝秀**********************************************************/

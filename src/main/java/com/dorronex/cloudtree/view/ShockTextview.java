@@ -1,4 +1,4 @@
-package com.github.zalrefen;
+package com.dorronex.cloudtree.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 public class ShockTextview extends TextView {
     private int rotatevalue = 10;
+    private boolean effect = true;
 
     public ShockTextview(Context context) {
         super(context);
@@ -38,6 +39,8 @@ public class ShockTextview extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!effect)
+            return;
         // Each pass schedules a left tilt then a right tilt, shrinking from rotatevalue to 0
         // degrees; with 10 that is eleven pairs, 100 ms apart, at 0/50 ms up to 1000/1050 ms.
         for (int i = rotatevalue; i >= 0; i--) {
@@ -58,6 +61,21 @@ public class ShockTextview extends TextView {
         // Each draw asks for another draw 5 s later, so the shake repeats every 5 s while the view
         // keeps drawing.
         postInvalidateDelayed(5000);
+    }
+
+    /**
+     * Turns the shake on or off; off also levels the text at once.
+     */
+    public void invokeEffect(boolean on) {
+        if (effect == on)
+            return;
+        effect = on;
+        if (on) {
+            invalidate();
+        } else {
+            animate().cancel();
+            setRotation(0);
+        }
     }
 
     private void init() {

@@ -1,0 +1,146 @@
+package com.dorronex.cloudtree;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorronex.cloudtree.util.SharePreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import cloudtree.backend.BackendServer;
+
+/**
+ * Drives the app under Robolectric against the backend stand-in, started once per JVM before the
+ * app's Service class reads cloudtree.baseUrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+    static final String BASE_URL;
+
+    static {
+        String url = System.getProperty("cloudtree.baseUrl");
+        if (url == null) {
+            url = BackendServer.start();
+            System.setProperty("cloudtree.baseUrl", url);
+        }
+        BASE_URL = url;
+    }
+
+    private static int sPhone = (int) (System.nanoTime() % 100000);
+
+    /** A phone number no other test in this JVM uses. */
+    static String newPhone() {
+        return "1380" + String.format("%07d", ++sPhone);
+    }
+
+    /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void idleFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A form post to the stand-in as another phone would send it; fields are name, value pairs. */
+    static JSONObject call(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        return new JSONObject(read(c.getInputStream()));
+    }
+
+    static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; )
+            bytes.write(buf, 0, n);
+        in.close();
+        return bytes.toString("UTF-8");
+    }
+
+    /** The last code the SMS gateway delivered to the phone. */
+    static String smsCode(String phone) throws Exception {
+        return new JSONObject(read(new URL(BASE_URL + "sms/inbox?phone=" + phone).openStream())).getString("code");
+    }
+
+    /** A user that another phone signs up: returns the session login answer (auth, uid). */
+    static JSONObject signUp(String phone) throws Exception {
+        call("sms/logincode.json", "phone", phone, "sign", "x");
+        return call("session/login/phone.json", "phone", phone, "code", smsCode(phone));
+    }
+
+    /** A user with a baby space, as the server knows them: auth, uid and spaceId. */
+    static JSONObject userWithBaby(String babyName) throws Exception {
+        JSONObject user = signUp(newPhone());
+        JSONObject space = call("space/create.json", "auth", user.getString("auth"), "name", babyName,
+                "birthday", "2025-06-01", "gender", "1", "relationId", "2", "relationName", "妈妈");
+        user.put("spaceId", space.getLong("spaceId"));
+        return user;
+    }
+
+    /** What a finished login leaves on this phone: the next start goes in as that user. */
+    static void storeLogin(JSONObject user) throws Exception {
+        SharePreferencesUtil.setAuth(user.getString("auth"));
+        SharePreferencesUtil.setUserId(user.getLong("uid"));
+        SharePreferencesUtil.setHasRecode(user.has("spaceId"));
+        if (user.has("spaceId"))
+            SharePreferencesUtil.setSpaceId(user.getLong("spaceId"));
+    }
+
+    /** Builds the activity that from started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!type.getName().equals(intent.getComponent().getClassName()))
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("no view to click", v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
