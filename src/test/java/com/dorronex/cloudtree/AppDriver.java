@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorronex.cloudtree.util.LogUtil;
 import com.dorronex.cloudtree.util.SharePreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,25 +25,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import cloudtree.backend.BackendServer;
-
 /**
- * Drives the app under Robolectric against the backend stand-in, started once per JVM before the
- * app's Service class reads cloudtree.baseUrl.
+ * Drives the app under Robolectric against the backend stand-in (see AppRunner).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class AppDriver {
-    static final String BASE_URL;
+    static final String BASE_URL = System.getProperty("cloudtree.baseUrl");
 
-    static {
-        String url = System.getProperty("cloudtree.baseUrl");
-        if (url == null) {
-            url = BackendServer.start();
-            System.setProperty("cloudtree.baseUrl", url);
+    /** -Dcloudtree.log=true prints the app's log while a test runs. */
+    @Before
+    public void showLog() {
+        if (Boolean.getBoolean("cloudtree.log")) {
+            ShadowLog.stream = System.out;
+            LogUtil.LOG_DEBUG = true;
         }
-        BASE_URL = url;
     }
 
     private static int sPhone = (int) (System.nanoTime() % 100000);
@@ -51,11 +51,14 @@ public abstract class AppDriver {
         return "1380" + String.format("%07d", ++sPhone);
     }
 
-    /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds; the
+     * app's calls answer on other threads.
+     */
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
                 return;
             Thread.sleep(20);
@@ -66,7 +69,7 @@ public abstract class AppDriver {
     static void idleFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

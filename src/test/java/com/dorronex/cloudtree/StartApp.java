@@ -19,7 +19,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -50,7 +49,7 @@ public class StartApp {
     }
 
     /** The start with Robolectric's default graphics: view tree only. */
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(AppRunner.class)
     public static class Listed {
         boolean draws() {
             return false;
