@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,8 +77,11 @@ final class SpaceCalls implements BackendServer.Calls {
                 m.lastEnter = t;
                 m.enterTimes++;
                 List<Feed> all = feeds(s.id, t, false);
+                List<Feed> first = all.subList(0, Math.min(10, all.size()));
                 JsonArray page = new JsonArray();
-                for (Feed f : all.subList(0, Math.min(10, all.size()))) page.add(feedJson(f, u));
+                addDailyCard(page, s);
+                for (Feed f : first) page.add(feedJson(f, u));
+                if (first.size() == all.size()) page.add(linkCard(s, all));
                 Msg last = null;
                 int unread = 0;
                 for (Msg x : st.msgs) {
@@ -92,7 +96,7 @@ final class SpaceCalls implements BackendServer.Calls {
                 JsonObject out = ok("suggestCount", 10, "spaceCreateDate", Store.day(s.ctime), "allFeedCount", all.size(),
                         "nickname", st.nick(u), "uid", u.uid, "showNickname", m.nick.isEmpty() ? m.relationName : m.nick,
                         "relationId", m.relationId, "relationName", m.relationName, "menberCount", s.members.size(),
-                        "enterTime", t, "listCount", page.size(), "bigRate", "1",
+                        "enterTime", t, "listCount", first.size(), "bigRate", "1",
                         "signed", u.signDays.contains(Store.day(t)) ? 1 : 0, "spaceImageCount", counts[0],
                         "spaceVideoCount", counts[1], "unreadCount", unread, "memberList", members, "list", page);
                 if (last != null) out.add("lastMessage", MessageCalls.oldMsgJson(st, last));
@@ -230,7 +234,9 @@ final class SpaceCalls implements BackendServer.Calls {
                 Space s = st.space(u, r.l("spaceId"));
                 List<Feed> all = feeds(s.id, r.i("enterTime") > 0 ? r.i("enterTime") : now(), false);
                 JsonArray list = page(all, r.i("skip"), r.i("count") > 0 ? r.i("count") : 10, u, false);
-                return ok("listCount", list.size(), "enterTime", r.l("enterTime"), "spaceId", s.id, "list", list);
+                int n = list.size();
+                if (n > 0 && r.i("skip") + n >= all.size()) list.add(linkCard(s, all));
+                return ok("listCount", n, "enterTime", r.l("enterTime"), "spaceId", s.id, "list", list);
             }
             case "feed/detail": {
                 User u = st.me(r);
@@ -436,6 +442,26 @@ final class SpaceCalls implements BackendServer.Calls {
             list.add(j);
         }
         return list;
+    }
+
+    /** Today's tip for the baby's age: a card that the tree orders above the records. */
+    private void addDailyCard(JsonArray page, Space s) {
+        LocalDate birth = Store.parseDay(s.birthday);
+        if (birth == null) return;
+        long days = ChronoUnit.DAYS.between(birth, LocalDate.now(Store.ZONE));
+        for (JsonElement e : st.op.getAsJsonArray("dailyTips")) {
+            if (days <= e.getAsJsonObject().get("toDay").getAsLong()) {
+                page.add(o("type", 5, "know", e.getAsJsonObject().getAsJsonArray("know").get(0).getAsJsonObject().get("text").getAsString()));
+                return;
+            }
+        }
+    }
+
+    /** The operator's link card that closes the timeline, dated just before its oldest record. */
+    private JsonObject linkCard(Space s, List<Feed> all) {
+        JsonObject c = st.op.getAsJsonObject("treeCard");
+        return o("type", 4, "image", st.url(c.get("image").getAsString()), "url", st.base + c.get("url").getAsString(),
+                "sortTime", all.isEmpty() ? s.ctime : all.get(all.size() - 1).sortTime - 1, "FtagName", "");
     }
 
     private int[] mediaCounts(int spaceId) {
