@@ -79,7 +79,7 @@ final class ShowCalls implements BackendServer.Calls {
                     if (all.get(i).uid == u.uid) rank = i + 1;
                 }
                 JsonArray list = new JsonArray();
-                int skip = Math.max(0, r.i("skip")), count = r.i("count") > 0 ? r.i("count") : 30;
+                int skip = Math.max(0, r.i("skip")), count = r.i("op") == 0 ? 3 : r.i("count") > 0 ? r.i("count") : 30;
                 for (int i = skip; i < all.size() && i < skip + count; i++) {
                     Show s = all.get(i);
                     User a = st.user(s.uid);
@@ -154,10 +154,10 @@ final class ShowCalls implements BackendServer.Calls {
                 User a = st.user(s.uid);
                 JsonObject tag = contest(s.tagId);
                 Space sp = st.spaces.get(s.spaceId);
-                return ok("isend", skip + count >= s.comments.size() ? 1 : 0, "clist", clist, "info", o("showId", s.id,
+                return ok("isend", tag != null && tag.get("isend").getAsInt() == 1 ? 1 : 0, "clist", clist, "info", o("showId", s.id,
                         "uid", s.uid, "unik", st.nick(a), "uicn", a.avatar, "url", url(s), "text", s.text, "wt", s.wt, "ht", s.ht,
                         "pcnt", s.pcnt, "vcnt", s.vcnt, "lcnt", s.likes.size(), "ccnt", s.comments.size(), "scnt", s.scnt,
-                        "isli", s.likes.contains(u.uid) ? 1 : 0, "isvo", votedToday(s, u) ? 1 : 0, "stas", canVote(s, u) ? 1 : 0,
+                        "isli", s.likes.contains(u.uid) ? 1 : 0, "isvo", votedToday(s, u) ? 1 : 0, "stas", stas(s),
                         "tag", tag == null ? "" : tag.get("tag").getAsString(), "tagId", s.tagId, "time", s.time,
                         "space", sp == null ? "" : sp.name + " " + Store.age(sp.birthday, LocalDate.now(Store.ZONE))));
             }
@@ -262,6 +262,11 @@ final class ShowCalls implements BackendServer.Calls {
         return n;
     }
 
+    /** 1 online; 3 taken offline once reported. */
+    private static int stas(Show s) {
+        return s.warns.isEmpty() ? 1 : 3;
+    }
+
     private boolean votedToday(Show s, User u) {
         return Store.day(now()).equals(s.votes.get(u.uid));
     }
@@ -308,7 +313,7 @@ final class ShowCalls implements BackendServer.Calls {
         JsonObject c = contest(s.tagId);
         return o("uid", s.uid, "showId", s.id, "spaceId", s.spaceId, "text", s.text, "type", 0, "title", s.text,
                 "time", s.time, "ccnt", s.comments.size(), "scnt", s.scnt, "pcnt", s.pcnt, "lcnt", s.likes.size(),
-                "etm", s.time, "img", url(s) + ".jpg", "wt", s.wt, "ht", s.ht, "ts", s.ts, "stas", canVote(s, viewer) ? 1 : 0,
+                "etm", s.time, "img", url(s) + ".jpg", "wt", s.wt, "ht", s.ht, "ts", s.ts, "stas", stas(s),
                 "isli", s.likes.contains(viewer.uid) ? 1 : 0, "imght", s.ht, "imgwt", s.wt, "cnt", s.vcnt, "vcnt", s.vcnt,
                 "url", url(s), "unik", st.nick(a), "uicn", a.avatar, "isvo", votedToday(s, viewer) ? 1 : 0, "loc", 0,
                 "desc", c == null ? "" : c.get("desc").getAsString(), "label", c == null ? "" : c.get("tag").getAsString(),

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.dorronex.cloudtree.model.Common;
 import com.dorronex.cloudtree.model.Service;
@@ -28,6 +29,11 @@ import org.json.JSONObject;
 public class BaseApplication extends Application {
 
     public static BaseApplication INSTANCE;
+
+    static {
+        // Glide keeps its request under its own key, leaving plain view tags to the app.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     public Settings mSettings = new Settings();
 

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.dorronex.cloudtree.AppConst;
 import com.dorronex.cloudtree.R;
 import com.dorronex.cloudtree.activities.baby_show.modle.BabyShowData;
+import com.dorronex.cloudtree.activities.baby_show.modle.BabyShowRankData;
 import com.dorronex.cloudtree.adapter.VideoDetailAdapter;
 import com.dorronex.cloudtree.api.ApiFactory;
 import com.dorronex.cloudtree.fragment.VideoFragment;
@@ -106,6 +107,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
         setContentView(R.layout.activity_videodetail);
         mDatas = (List<BabyShowData.ListBean>) getIntent().getSerializableExtra("listobj");
         int babyshowIndex = getIntent().getIntExtra("babyshowIndex", -1);
+        // The ranking hands over its own rows (listobjRank at babyshowRank): each becomes an entry.
+        List<BabyShowRankData.ListBean> rank = (List<BabyShowRankData.ListBean>) getIntent().getSerializableExtra("listobjRank");
+        if (rank != null) {
+            mDatas = new ArrayList<>();
+            for (BabyShowRankData.ListBean r : rank) {
+                BabyShowData.ListBean entry = new BabyShowData.ListBean();
+                entry.setShowId(r.getShowId());
+                mDatas.add(entry);
+            }
+            babyshowIndex = getIntent().getIntExtra("babyshowRank", -1);
+        }
         TO_FROM = getIntent().getIntExtra("come_from", -1);
         act_id=getIntent().getStringExtra("actId");
         enter_time=getIntent().getLongExtra("enterTime",-1);

@@ -789,7 +789,7 @@ public class BabyAutoACTActivity extends BaseActivity {
                     singleImageModel.date = (System.currentTimeMillis() / 1000L);
                 } else {
                     singleImageModel.date = (file.lastModified() / 1000L);
-                    singleImageModel.size = 0;
+                    singleImageModel.size = file.length();
                 }
             } else {
                 singleImageModel = null;
