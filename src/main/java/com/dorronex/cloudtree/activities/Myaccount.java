@@ -430,6 +430,7 @@ public class Myaccount extends BaseActivity implements android.os.Handler.Callba
 			case R.id.rl_sexbg_editmsg:
 			case R.id.iv_arrow_sex_editmsg:
 				if(editmsgUI != null){
+					tmpBoy = isBoy;
 					editmsgUI.show((Activity) mContext);
 					editmsgUI.setCurIndex(!isBoy?1:0);
 				}

@@ -611,10 +611,6 @@ public class HttpPostConnect implements Runnable {
        LocalBroadcast.getLocalBroadcast(mBaseApplication).sendBroadcast(intent);
   }    
 
-    /**
-     * On success this stores the request's "phone" parameter as the bound phone, not a value from
-     * the response.
-     */
     private void parseBindcode(JSONTokener tk) {
         Intent intent = new Intent("RECEIVE_BINDCODE_RESULT");
 
@@ -629,7 +625,6 @@ public class HttpPostConnect implements Runnable {
             }
 
             if (rc == 0) {
-                SharePreferencesUtil.setBindPhone(mParams.get("phone"));
                 intent.putExtra("RESULT", 1);
                
             } else {

@@ -50,7 +50,8 @@ public class LoopView extends View {
         mPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
         mPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        h = fm.descent - fm.ascent;
+        // At least the text size, so items keep a height where the font reports no metrics.
+        h = Math.max(fm.descent - fm.ascent, mPaint.getTextSize());
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
