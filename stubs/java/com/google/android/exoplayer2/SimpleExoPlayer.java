@@ -1,9 +1,9 @@
 /* Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): a player with no decoding
  * and no rendering. It holds its media source, play/pause, position and state, and tells its
  * listeners on the main thread: prepare reports buffering, then ready (or an error for a missing
- * local file). Duration and video size come from MediaMetadataRetriever for local files and
- * content URIs; for other URIs the duration stays unknown (TIME_UNSET). The position is a clock
- * that runs while ready and told to play, wrapping for a looping source. End of media is not
+ * local file). Duration and video size come from MediaMetadataRetriever for local files, content
+ * URIs and http(s) URLs; for other URIs the duration stays unknown (TIME_UNSET). The position is a
+ * clock that runs while ready and told to play, wrapping for a looping source. End of media is not
  * reported. */
 package com.google.android.exoplayer2;
 
@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements ExoPlayer {
@@ -221,7 +222,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         mClockMs = SystemClock.elapsedRealtime();
     }
 
-    /** Reads duration and video size of a local file or content URI; returns an error for a missing file. */
+    /** Reads duration and video size of a local file, content URI or web URL; returns an error for a missing file. */
     private ExoPlaybackException readMetadata(Uri uri) {
         mDurationMs = TIME_UNSET;
         mWidth = 0;
@@ -229,7 +230,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         mRotation = 0;
         String scheme = uri.getScheme();
         boolean isFile = scheme == null || "file".equals(scheme);
-        if (!isFile && !"content".equals(scheme)) {
+        boolean isWeb = "http".equals(scheme) || "https".equals(scheme);
+        if (!isFile && !isWeb && !"content".equals(scheme)) {
             return null;
         }
         if (isFile && !new File(uri.getPath()).isFile()) {
@@ -239,6 +241,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         try {
             if (isFile) {
                 retriever.setDataSource(uri.getPath());
+            } else if (isWeb) {
+                retriever.setDataSource(uri.toString(), new HashMap<String, String>());
             } else {
                 retriever.setDataSource(mContext, uri);
             }

@@ -466,7 +466,7 @@ public class CheckVideoNew extends BaseActivity {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(aw, aw);
                         img.setLayoutParams(layoutParams);
                         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        img.setTag(index);
+                        img.setTag(R.id.index, index);
                         // The view id carries the group position and the tag carries the index
                         // inside the group. The click handler reads both back.
                         img.setId(position);
@@ -476,7 +476,7 @@ public class CheckVideoNew extends BaseActivity {
                         img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                itemOnclick(Integer.parseInt(""+img.getTag()),img.getId());
+                                itemOnclick(Integer.parseInt(""+img.getTag(R.id.index)),img.getId());
                             }
                         });
                         cvh.layout.addView(img);

@@ -1,7 +1,8 @@
 /* Stand-in for the Qiniu PLDroid short video SDK (com.qiniu.pili.droid.shortvideo, not served):
- * the section recorder, with no camera and no microphone. resume() reports onReady; a section
- * runs from beginSection to endSection (or until the maximum record length, which ends it and
- * reports onRecordCompleted) and is kept as a placeholder file of its length in the cache folder;
+ * the section recorder, with no camera and no microphone. prepare() makes the section cache
+ * folder; resume() reports onReady; a section runs from beginSection to endSection (or until the
+ * maximum record length, which ends it and reports onRecordCompleted) and is kept as a placeholder
+ * file of its length in the cache folder;
  * concatSections writes the sections in order into the output file of PLRecordSetting and reports
  * its path. captureFrame hands a blank frame of the preview (or encoding) size. Flash, exposure
  * and manual focus are not supported. Callbacks come on the main thread. */
@@ -75,6 +76,9 @@ public class PLShortVideoRecorder {
         mVideoSetting = videoEncodeSetting;
         mFaceBeautySetting = faceBeautySetting;
         mRecordSetting = recordSetting;
+        if (recordSetting.mVideoCacheDir != null) {
+            new File(recordSetting.mVideoCacheDir).mkdirs();
+        }
     }
 
     public void resume() {
