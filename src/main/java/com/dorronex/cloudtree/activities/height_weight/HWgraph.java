@@ -69,6 +69,7 @@ public class HWgraph extends View {
     private float mMaxY = 100;
     private float mAge;
     private float mSelected = -1;
+    private boolean mTapped;
     private final List<MPoint> mPoints = new ArrayList<MPoint>();
     private OnHWGraphCallBack mCallBack;
 
@@ -130,7 +131,7 @@ public class HWgraph extends View {
 
     /** Redraws and reports the selected age again (today's age until one is tapped). */
     public void refreshView() {
-        select(mSelected >= 0 ? mSelected : mAge);
+        select(mTapped ? mSelected : mAge);
         invalidate();
     }
 
@@ -289,6 +290,7 @@ public class HWgraph extends View {
                 if (Math.abs(event.getX() - mDownX) < mTouchSlop) {
                     float month = mStartX + (event.getX() - left()) / pxPerMonth();
                     if (month >= 0) {
+                        mTapped = true;
                         select(Math.round(month * 30) / 30f);
                         invalidate();
                     }

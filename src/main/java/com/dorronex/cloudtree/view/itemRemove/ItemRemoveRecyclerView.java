@@ -288,8 +288,8 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
 
     /**
-     * The menu width is the sum of both buttons when both are visible, otherwise the cancel button
-     * alone. getWidth is 0 before layout, so an unlaid row cannot be slid open.
+     * The menu width is the sum of both buttons when both are visible, otherwise the visible one.
+     * getWidth is 0 before layout, so an unlaid row cannot be slid open.
      */
     private void actionDown(View view) {
         getItemType(view);
@@ -300,7 +300,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         if (mDelete.getVisibility() == View.VISIBLE && mCancle.getVisibility() == View.VISIBLE) {
             mMaxLength = mDelete.getWidth() + mCancle.getWidth();
         } else {
-            mMaxLength = mCancle.getWidth();
+            mMaxLength = mCancle.getVisibility() == View.VISIBLE ? mCancle.getWidth() : mDelete.getWidth();
         }
         LogUtil.e("tag21", "mMaxLength = " + mMaxLength);
         // Listeners are rebound on every down. Each one closes the row at once, without animation,
