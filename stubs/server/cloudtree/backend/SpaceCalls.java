@@ -457,7 +457,8 @@ final class SpaceCalls implements BackendServer.Calls {
         }
         LocalDate birth = Store.parseDay(s.birthday);
         int[] counts = mediaCounts(s.id);
-        return o("FspaceId", s.id, "Fname", s.name, "FiconUrl", s.icon, "desc", "", "Fcount", s.members.size(),
+        // A space without a head photo shows the operators' default icon.
+        return o("FspaceId", s.id, "Fname", s.name, "FiconUrl", s.icon.isEmpty() ? st.url("op/default_icon_120.png") : s.icon, "desc", "", "Fcount", s.members.size(),
                 "FfeedCount", feedCount, "FcreatorId", s.creator, "Ftype", 0,
                 "Fbirthday", birth == null ? 0 : birth.atStartOfDay(Store.ZONE).toEpochSecond(), "Fgender", s.gender,
                 "FshareKey", "", "Fdelete", 0, "Fmtime", s.mtime, "Fctime", s.ctime,

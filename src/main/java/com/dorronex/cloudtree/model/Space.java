@@ -545,6 +545,9 @@ public class Space extends Service {
 			settingInfo.setTm(Utils.jsTryLong("tm", jsObj));
 			settingInfo.setIsAdmin(Utils.jsTryInt("isAdmin", jsObj));
 			JSONObject info = Utils.jsTryJSONObject("info", jsObj);
+			// The viewer's role in this space, read by the baby-info and member screens.
+			isSpaceAdmin = settingInfo.getIsAdmin() == 1;
+			isSpaceCreator = info != null && Utils.jsTryLong("FcreatorId", info) == uid;
 			if (info != null) {
 				settingInfo.setSpaceId(Utils.jsTryLong("FspaceId", info));
 				settingInfo.setName(Utils.jsTryStr("Fname", info));

@@ -335,19 +335,16 @@ public class ModificationBabyInfo extends BaseActivity {
         userName = mofidication_nickname.getText().toString().trim();
         userName=userName.replace(" ","");
         // A save is needed if a head or background image was picked, the name with spaces removed
-        // differs, or the birthday differs. The gender label is read only when none of these
-        // changed.
+        // differs, the birthday differs, or the gender label differs.
         boolean isSave=(!TextUtils.isEmpty(headIconPath)||!TextUtils.isEmpty(spaceBgPath))?true:(!userName.equals(mSetting.getName()))?true:false;
         isSave=isSave?true:(!birthday.equals(mSetting.getBirthday())?true:false);
         isBoy=mSetting.getGender();
-        if(!isSave){
-            if(modification_sex.getText().toString().trim().equals("男")){
-                isBoy=1;
-            }else if(modification_sex.getText().toString().trim().equals("女")){
-                isBoy=0;
-            }
-            isSave=isBoy!=mSetting.getGender()?true:false;
+        if(modification_sex.getText().toString().trim().equals("男")){
+            isBoy=1;
+        }else if(modification_sex.getText().toString().trim().equals("女")){
+            isBoy=0;
         }
+        isSave=isSave||isBoy!=mSetting.getGender();
         if(isSave) {
             // Type 0 means no network. The save stops with a toast before any request is sent or
             // the flag is set.
