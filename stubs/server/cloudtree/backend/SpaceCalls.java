@@ -281,7 +281,9 @@ final class SpaceCalls implements BackendServer.Calls {
             case "feed/tlist.json": {
                 User u = st.me(r);
                 Space s = st.space(u, r.l("spaceId"));
-                int enter = r.i("enterTime") > 0 ? r.i("enterTime") : now();
+                // The first page is a fresh look (the client sends its last tm on refresh too);
+                // later pages keep to that page's time.
+                int enter = r.i("enterTime") > 0 && r.i("skip") > 0 ? r.i("enterTime") : now();
                 JsonArray list = page(feeds(s.id, enter, true), r.i("skip"), r.i("count") > 0 ? r.i("count") : 10, u, true);
                 return ok("tm", enter, "list", list);
             }
@@ -417,7 +419,7 @@ final class SpaceCalls implements BackendServer.Calls {
     List<Feed> feeds(int spaceId, int until, boolean footprints) {
         List<Feed> out = new ArrayList<Feed>();
         for (Feed f : st.feeds.values()) {
-            if (f.spaceId == spaceId && !f.deleted && f.ctime <= until && (!footprints || f.tagId > 0)) out.add(f);
+            if (f.spaceId == spaceId && !f.deleted && f.ctime <= until && (!footprints || !f.tagName.isEmpty())) out.add(f);
         }
         Collections.sort(out, new Comparator<Feed>() {
             public int compare(Feed a, Feed b) {

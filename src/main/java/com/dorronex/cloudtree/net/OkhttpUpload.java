@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -122,13 +121,14 @@ public class OkhttpUpload {
         RequestBody requestBody = null;
         if (action.equals("RECEIVE_FEEDAPPEND_RESULT")) {
             // Sends version, auth, spaceId and feedId as text fields. The file part's form name is
-            // fileType, and its filename is the full local path.
+            // fileType, and its filename is the full local path (which may hold non-ASCII
+            // folder names, such as the edited photos' DCIM folder).
             requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("version", AppConst.CURRENT_VERSION)
                     .addFormDataPart("auth", auth)
                     .addFormDataPart("spaceId", spaceId)
                     .addFormDataPart("feedId", feedId)
-                    .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + fileType + "\";filename=" + "\"" + filepath + "\""), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                    .addFormDataPart(fileType, filepath, RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .build();
         }
         Request request = new Request.Builder().url(receiveUrl).post(ProgressHelper.addProgressRequestListener(requestBody, uiProgressRequestListener)).build();
