@@ -10,18 +10,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dorronex.cloudtree.activities.baby_show.util.LocalBroadcast;
 import com.dorronex.cloudtree.util.LogUtil;
 import com.dorronex.cloudtree.util.SharePreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,6 +48,20 @@ public abstract class AppDriver {
         if (Boolean.getBoolean("cloudtree.log")) {
             ShadowLog.stream = System.out;
             LogUtil.LOG_DEBUG = true;
+        }
+    }
+
+    /**
+     * The app keeps its local broadcaster and event bus in statics: screens left from an earlier
+     * test of this JVM must not answer this one's broadcasts.
+     */
+    @After
+    public void forgetScreens() throws Exception {
+        for (Object[] f : new Object[][]{{LocalBroadcast.class, "localBroadcast"},
+                {LocalBroadcastManager.class, "mInstance"}, {EventBus.class, "defaultInstance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -65,16 +65,6 @@ import java.util.concurrent.Callable;
 public class BabyShowTest extends AppDriver {
 
     /** The app keeps its broadcasters and event bus in statics; a new app starts without the last one's screens. */
-    @After
-    public void forgetScreens() throws Exception {
-        for (Object[] f : new Object[][] {{LocalBroadcast.class, "localBroadcast"}, {LocalBroadcastManager.class, "mInstance"},
-                {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     /** An entry another phone has posted (its video sent to the upload host first); its showId. */
     private static String post(JSONObject user, String text, int tagId) throws Exception {
         String token = call("common/token.json", "auth", user.getString("auth"), "type", "1").getString("token");

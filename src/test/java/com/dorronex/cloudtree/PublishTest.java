@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /** Jobs D1–D7: pick, edit and publish photos and footmarks. */
+@Config(qualifiers = "h800dp")
 public class PublishTest extends AppDriver {
 
     /** The device's media store as the tests fill it: image rows in insertion order. */
@@ -281,9 +283,15 @@ public class PublishTest extends AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user's records on the server, newest first (the tree's cards left out). */
     private static JSONArray feeds(JSONObject user) throws Exception {
-        return call("feed/list.json", "auth", user.getString("auth"), "spaceId", user.getString("spaceId"),
+        JSONArray list = call("feed/list.json", "auth", user.getString("auth"), "spaceId", user.getString("spaceId"),
                 "count", "20").getJSONArray("list");
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < list.length(); i++)
+            if (list.getJSONObject(i).has("FfeedId"))
+                records.put(list.getJSONObject(i));
+        return records;
     }
 
     @Test

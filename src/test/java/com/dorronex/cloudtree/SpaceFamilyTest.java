@@ -211,6 +211,28 @@ public class SpaceFamilyTest extends AppDriver {
         click(a, id);
     }
 
+    /** The first picker wheel under root. */
+    private static View wheel(View root) {
+        if (root instanceof com.dorronex.cloudtree.view.picker.LoopView)
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = wheel(((ViewGroup) root).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** A finger drags the wheel up by a few rows. */
+    private static void drag(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void clickInDialog(String text) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
@@ -449,16 +471,13 @@ public class SpaceFamilyTest extends AppDriver {
         press(name, R.id.tv_save_editname);
         assertEquals("豆豆", text(info, R.id.mofidication_nickname));
         press(info, R.id.modification_birthday);
+        drag(wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         clickInDialog("确定");
         String birthday = text(info, R.id.modification_birthday);
         assertFalse(birthday.equals("2025-06-01"));
         press(info, R.id.modification_sex);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        View wheel = sheet.findViewById(R.id.loopview);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 0, 0));
+        drag(sheet.findViewById(R.id.loopview));
         sheet.findViewById(R.id.tv_confirm_editmsg).performClick();
         assertEquals("女", text(info, R.id.modification_sex));
         press(info, R.id.mofidication_head);

@@ -170,6 +170,15 @@ public class VideoTest extends AppDriver {
     }
 
     /** The view is in a list that has drawn its latest data. */
+    /** Views with the id under v: a row's change animation shows its old and new views at once. */
+    private static int count(View v, int id) {
+        int n = v.getId() == id ? 1 : 0;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                n += count(((ViewGroup) v).getChildAt(i), id);
+        return n;
+    }
+
     private static boolean drawn(View v) {
         while (v != null && !(v instanceof RecyclerView))
             v = (View) v.getParent();
@@ -201,15 +210,16 @@ public class VideoTest extends AppDriver {
         return out.toByteArray();
     }
 
-    /** Waits until the user's one record has its video on the server; returns the video's URL. */
+    /** Waits until the user's record has its video on the server; returns the video's URL. */
     private static String postedVideo(final JSONObject user) throws Exception {
         final String[] url = new String[1];
         waitUntil("the video on the server", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 JSONArray feeds = AppDriver.call("feed/list.json", "auth", user.getString("auth"),
                         "spaceId", "" + user.getLong("spaceId")).getJSONArray("list");
-                if (feeds.length() == 1 && feeds.getJSONObject(0).getInt("videoCount") == 1)
-                    url[0] = feeds.getJSONObject(0).getString("Fvideo");
+                for (int i = 0; i < feeds.length(); i++)
+                    if (feeds.getJSONObject(i).optInt("videoCount") == 1)
+                        url[0] = feeds.getJSONObject(i).getString("Fvideo");
                 return url[0] != null;
             }
         });
@@ -242,7 +252,8 @@ public class VideoTest extends AppDriver {
             public Boolean call() {
                 for (FeedListEntity feed : Feed.getFeedList())
                     if (feed.getVideoCount() == 1 && url.equals(feed.getVideoList().get(0).getVideo()))
-                        return "第一段视频".equals(feed.getText()) && drawn(tree.findViewById(R.id.view_play));
+                        return "第一段视频".equals(feed.getText()) && drawn(tree.findViewById(R.id.view_play))
+                                && count(tree.getWindow().getDecorView(), R.id.view_play) == 1;
                 return false;
             }
         });

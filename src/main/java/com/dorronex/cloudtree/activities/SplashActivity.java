@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorronex.cloudtree.AppConst;
+import com.dorronex.cloudtree.model.Common;
 import com.dorronex.cloudtree.model.Service;
 import com.dorronex.cloudtree.task.AppStartTask;
 
@@ -27,6 +28,9 @@ public class SplashActivity extends Activity {
             AppStartTask.readStorageDetail();
         }
         AppStartTask.initData(getApplicationContext());
+        // The start's config request (relations, footprint tags, version); Cloudtree goes on
+        // from the space list once it has answered.
+        Common.config(this, true);
 
         Intent intent;
         if (TextUtils.isEmpty(Service.auth)) {

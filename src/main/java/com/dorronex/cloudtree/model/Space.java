@@ -556,7 +556,6 @@ public class Space extends Service {
 				settingInfo.setCount(Utils.jsTryInt("Fcount", info));
 				settingInfo.setFeedCount(Utils.jsTryInt("FfeedCount", info));
 				settingInfo.setCreatorId(Utils.jsTryLong("FcreatorId", info));
-				isSpaceCreator = Utils.jsTryLong("FcreatorId", info) == uid;
 				settingInfo.setType(Utils.jsTryInt("Ftype", info));
 				settingInfo.setBirthday(Utils.jsTryStr("Fbirthday", info));
 				settingInfo.setGender(Utils.jsTryInt("Fgender", info));
