@@ -346,12 +346,10 @@ public class SpaceFamilyTest extends AppDriver {
     // ---- B1 Newbaby2 ----
 
     @Test
-    public void addBabyFromTheDrawerWithARelationAndHeadPhoto() throws Exception {
-        JSONObject me = userWithBaby("大宝");
-        Cloudtree tree = openTree(me, "大宝");
-        openDrawer(tree);
-        press(tree, R.id.rl_newbaby);
-        Newbaby2 add = next(tree, Newbaby2.class);
+    public void aFirstLoginAddsABabyWithARelationAndHeadPhoto() throws Exception {
+        JSONObject me = signUp(newPhone());
+        storeLogin(me);
+        Newbaby2 add = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), Newbaby2.class);
         type(add, R.id.et_nick_text, "二宝");
         press(add, R.id.tv_birth_text);
         clickInDialog("确定");
@@ -364,7 +362,7 @@ public class SpaceFamilyTest extends AppDriver {
         choosePhoto(add);
         press(add, R.id.tv_savehead);
         waitUntil("the new baby saved", finishing(add));
-        JSONObject baby = call("space/list.json", "auth", me.getString("auth")).getJSONArray("list").getJSONObject(1);
+        JSONObject baby = call("space/list.json", "auth", me.getString("auth")).getJSONArray("list").getJSONObject(0);
         assertEquals("二宝", baby.getString("Fname"));
         assertTrue(baby.getString("FiconUrl").contains("/files/"));
         me.put("spaceId", baby.getLong("FspaceId"));
