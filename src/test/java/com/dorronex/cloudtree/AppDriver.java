@@ -161,10 +161,14 @@ public abstract class AppDriver {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        assertNotNull("no view to click", v);
-        v.performClick();
+    /** Clicks the view once the screen shows it (some come with the screen's first page of data). */
+    static void click(final Activity activity, final int id) throws Exception {
+        waitUntil("a view to click", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id) != null;
+            }
+        });
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

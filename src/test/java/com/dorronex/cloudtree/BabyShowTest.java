@@ -278,6 +278,7 @@ public class BabyShowTest extends AppDriver {
         waitText(tab(show, -1), "萌宝才艺秀");
         clickIn(show.getView(), R.id.baby_show_me);
         waitText(tab(show, 2), "小豆被举报了");
+        idleFor(1000); // the tab loads on start, on show and on resume: let all of them land first
         View mine = row(tab(show, 2), "小豆被举报了");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.baby_show_video_xx).getVisibility());
         clickIn(mine, R.id.baby_show_video_delete);

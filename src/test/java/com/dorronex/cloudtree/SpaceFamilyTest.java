@@ -206,7 +206,7 @@ public class SpaceFamilyTest extends AppDriver {
         idle();
     }
 
-    private static void press(Activity a, int id) {
+    private static void press(Activity a, int id) throws Exception {
         assertTrue("not shown", a.findViewById(id).isShown());
         click(a, id);
     }

@@ -38,7 +38,6 @@ import com.dorronex.cloudtree.activities.videoPlayer.VideoPlayer;
 import com.dorronex.cloudtree.entity.FeedListEntity;
 import com.dorronex.cloudtree.entity.FilePathEntity;
 import com.dorronex.cloudtree.entity.SingleVideoEntity;
-import com.dorronex.cloudtree.model.Feed;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -249,12 +249,17 @@ public class VideoTest extends AppDriver {
         final String url = postedVideo(user);
         assertTrue(url, url.startsWith(BASE_URL + "files/"));
         waitUntil("the record in the tree with its video", new Callable<Boolean>() {
-            public Boolean call() {
-                for (FeedListEntity feed : Feed.getFeedList())
-                    if (feed.getVideoCount() == 1 && url.equals(feed.getVideoList().get(0).getVideo()))
-                        return "第一段视频".equals(feed.getText()) && drawn(tree.findViewById(R.id.view_play))
-                                && count(tree.getWindow().getDecorView(), R.id.view_play) == 1;
-                return false;
+            public Boolean call() throws Exception {
+                View play = tree.findViewById(R.id.view_play);
+                if (play == null || play.getTag() == null || !drawn(play)
+                        || count(tree.getWindow().getDecorView(), R.id.view_play) != 1)
+                    return false;
+                // the feed that the drawn row's play button is bound to
+                Field bound = play.getTag().getClass().getDeclaredField("entity");
+                bound.setAccessible(true);
+                FeedListEntity feed = (FeedListEntity) bound.get(play.getTag());
+                return feed != null && feed.getVideoCount() == 1 && url.equals(feed.getVideoList().get(0).getVideo())
+                        && "第一段视频".equals(feed.getText());
             }
         });
 
