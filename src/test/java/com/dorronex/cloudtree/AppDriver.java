@@ -5,9 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import de.greenrobot.event.EventBus;
@@ -33,6 +36,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,21 +47,43 @@ import java.util.concurrent.Callable;
 public abstract class AppDriver {
     static final String BASE_URL = System.getProperty("cloudtree.baseUrl");
 
-    /** -Dcloudtree.log=true prints the app's log while a test runs. */
+    private final List<Activity> mScreens = new ArrayList<Activity>();
+
+    /** Notes each screen the test opens; -Dcloudtree.log=true prints the app's log. */
     @Before
-    public void showLog() {
+    public void trackScreens() {
         if (Boolean.getBoolean("cloudtree.log")) {
             ShadowLog.stream = System.out;
             LogUtil.LOG_DEBUG = true;
         }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { mScreens.add(a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     /**
-     * The app keeps its local broadcaster and event bus in statics: screens left from an earlier
-     * test of this JVM must not answer this one's broadcasts.
+     * Closes the test's screens, and drops the local broadcaster and event bus the app keeps in
+     * statics: nothing left from an earlier test of this JVM may answer this one's broadcasts.
      */
     @After
     public void forgetScreens() throws Exception {
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            Activity a = mScreens.get(i);
+            if (a.isDestroyed())
+                continue;
+            try {
+                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException closedAlready) {
+            }
+            if (a.getWindow().getDecorView().isAttachedToWindow())
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+        }
         for (Object[] f : new Object[][]{{LocalBroadcast.class, "localBroadcast"},
                 {LocalBroadcastManager.class, "mInstance"}, {EventBus.class, "defaultInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);

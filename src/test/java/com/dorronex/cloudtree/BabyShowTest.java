@@ -15,7 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,16 +35,13 @@ import com.dorronex.cloudtree.activities.baby_show.BabyShowViewPager;
 import com.dorronex.cloudtree.activities.baby_show.ChooseBabyActivity;
 import com.dorronex.cloudtree.activities.baby_show.RankListActivity;
 import com.dorronex.cloudtree.activities.baby_show.VideoSend;
-import com.dorronex.cloudtree.activities.baby_show.util.LocalBroadcast;
 import com.dorronex.cloudtree.activities.qiniu_media.VideoEditActivity;
 import com.dorronex.cloudtree.activities.qiniu_media.VideoRecordActivity;
 import com.dorronex.cloudtree.fragment.VideoFragment;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +54,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Jobs H1–H8: the baby show. */

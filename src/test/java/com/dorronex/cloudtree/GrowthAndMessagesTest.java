@@ -44,11 +44,9 @@ import com.dorronex.cloudtree.model.Space;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,29 +65,6 @@ import rx.plugins.RxJavaHooks;
 
 /** Jobs F1–F3 and G1–G7: growth records, daily knowledge, messages and push. */
 public class GrowthAndMessagesTest extends AppDriver {
-
-    /** The screens a test opened: closed after it, so none stays registered for the next test. */
-    private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (int i = mOpened.size() - 1; i >= 0; i--) {
-            try {
-                mOpened.get(i).pause().stop().destroy();
-            } catch (Throwable closedAlready) {
-            }
-        }
-    }
-
-    /** AppDriver.next, keeping the screen to close it. */
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
-        mOpened.add(screen);
-        return screen.setup().get();
-    }
 
     /**
      * Opens the screen and lets it lay out before its network answers arrive, as on a phone where
@@ -112,7 +86,7 @@ public class GrowthAndMessagesTest extends AppDriver {
             }
         });
         try {
-            T screen = open(from, type);
+            T screen = next(from, type);
             idleFor(100);
             return screen;
         } finally {
@@ -124,9 +98,7 @@ public class GrowthAndMessagesTest extends AppDriver {
     /** The tree as the stored user sees it, once the baby's space has loaded. */
     private Cloudtree openTree(JSONObject user) throws Exception {
         storeLogin(user);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
-        mOpened.add(splash);
-        final Cloudtree tree = open(splash.setup().get(), Cloudtree.class);
+        final Cloudtree tree = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), Cloudtree.class);
         final long spaceId = user.getLong("spaceId");
         waitUntil("the tree", new Callable<Boolean>() {
             public Boolean call() {
@@ -320,7 +292,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         final View list = hw.findViewById(R.id.rcv_recordfm_hw);
         waitForText(list, "标准身高");
         tap(list.findViewById(R.id.iv_recordhwitem_fm));
-        EditHWActivity add = open(hw, EditHWActivity.class);
+        EditHWActivity add = next(hw, EditHWActivity.class);
         type(add, R.id.et_height_edithw, "79.5");
         type(add, R.id.et_weight_edithw, "10.2");
         click(add, R.id.tv_save_edithw);
@@ -328,7 +300,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         assertEquals("79.5", growList(user).getJSONObject(1).getString("ht"));
         tap((View) findText(list, "身高 79.5 cm").getParent());
         tap(inWindows(R.id.tv_update_hw));
-        EditHWActivity edit = open(hw, EditHWActivity.class);
+        EditHWActivity edit = next(hw, EditHWActivity.class);
         assertEquals("79.5", text(edit, R.id.et_height_edithw));
         type(edit, R.id.et_height_edithw, "81");
         click(edit, R.id.tv_save_edithw);
@@ -376,7 +348,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         waitForText(list, "真棒");
         assertTrue(texts(list).contains("以爸爸的身份加入了小桃的空间"));
         swipe(list, "真棒", 0);
-        Feeddetail detail = open(msgs, Feeddetail.class);
+        Feeddetail detail = next(msgs, Feeddetail.class);
         assertEquals(user.getLong("feedId"), detail.getIntent().getLongExtra("feedId", 0));
         // slide the comment open, delete it
         View comment = swipe(list, "真棒", -300);
@@ -467,7 +439,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         View list = hw.findViewById(R.id.rcv_recordfm_hw);
         waitForText(list, "标准身高:76.9-88.5cm");
         tap(list.findViewById(R.id.iv_recordhwitem_fm));
-        EditHWActivity add = open(hw, EditHWActivity.class);
+        EditHWActivity add = next(hw, EditHWActivity.class);
         click(add, R.id.tv_save_edithw);
         assertEquals("输入的身高或者体重不规范", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_height_edithw, "0");
@@ -522,7 +494,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         assertEquals(VideoDetailActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(Long.parseLong(showId), ((List<BabyShowData.ListBean>) show.getSerializableExtra("listobj")).get(0).getShowId());
         swipe(rows, "同问", 0);
-        YunyingWebActivity article = open(list, YunyingWebActivity.class);
+        YunyingWebActivity article = next(list, YunyingWebActivity.class);
         assertEquals(102, article.getIntent().getLongExtra("articleId", 0));
     }
 
@@ -536,7 +508,7 @@ public class GrowthAndMessagesTest extends AppDriver {
             }
         });
         click(tree, R.id.rl_lastmsg);
-        Mymessage msgs = open(tree, Mymessage.class);
+        Mymessage msgs = next(tree, Mymessage.class);
         View list = msgs.findViewById(R.id.rcv_message_list);
         waitForText(list, "真棒");
         assertEquals(0, call("message/count/unread.json", "auth", user.getString("auth")).getInt("allunreadCount"));
@@ -548,7 +520,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         JSONArray msgs = spaceMessages(user);
         Cloudtree tree = openTree(user);
         tapNotification(tree, "{\"type\":\"message\",\"value\":\"" + msgs.getJSONObject(0).getLong("Fid") + "\"}");
-        final Msgdetail detail = open(tree, Msgdetail.class);
+        final Msgdetail detail = next(tree, Msgdetail.class);
         waitForText(detail.findViewById(R.id.sv_container), "第一次翻身");
         // like
         click(detail, R.id.view_comment);
@@ -586,7 +558,7 @@ public class GrowthAndMessagesTest extends AppDriver {
                 return shadowOf(tree).peekNextStartedActivity() != null;
             }
         });
-        Feeddetail feed = open(tree, Feeddetail.class);
+        Feeddetail feed = next(tree, Feeddetail.class);
         waitForText(feed.getWindow().getDecorView(), "第一次翻身");
         tapNotification(tree, "{\"type\":\"sign\",\"value\":\"\"}");
         assertEquals(SignInActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
@@ -604,7 +576,7 @@ public class GrowthAndMessagesTest extends AppDriver {
         Cloudtree tree = openTree(user);
         String url = BASE_URL + "paper.html?paperId=101";
         tapNotification(tree, "{\"type\":\"webview\",\"value\":\"" + url + "\"}");
-        WebActivity web = open(tree, WebActivity.class);
+        WebActivity web = next(tree, WebActivity.class);
         WebView view = (WebView) web.findViewById(R.id.web_push);
         // the page engine (no engine here: its callbacks are made by hand) starts the page; on the
         // first page there is nothing to share

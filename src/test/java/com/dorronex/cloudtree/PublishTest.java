@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -46,7 +45,6 @@ import com.dorronex.cloudtree.entity.FilePathEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,13 +148,6 @@ public class PublishTest extends AppDriver {
     }
 
     private Cloudtree tree;
-
-    /** The tree closes with the test, so its receivers do not answer the next test's broadcasts. */
-    @After
-    public void closeTree() {
-        if (tree != null)
-            new Instrumentation().callActivityOnDestroy(tree);
-    }
 
     private Cloudtree openTree(JSONObject user) throws Exception {
         storeLogin(user);

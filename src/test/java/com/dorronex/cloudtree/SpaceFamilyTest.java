@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -19,7 +18,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -52,53 +50,21 @@ import com.dorronex.cloudtree.activities.user_center.ModificationBabyInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /** Jobs B1–B8: baby spaces and family. */
 public class SpaceFamilyTest extends AppDriver {
-    private final List<Activity> mScreens = new ArrayList<Activity>();
-
-    @Before
-    public void trackScreens() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { mScreens.add(a); }
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
-    }
-
-    /** Closes the screens: left open, they would go on taking the app's broadcasts. */
-    @After
-    public void closeScreens() {
-        for (Activity a : mScreens) {
-            if (a.isDestroyed())
-                continue;
-            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
-            if (a.getWindow().getDecorView().isAttachedToWindow())
-                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
-        }
-    }
-
     // ---- helpers ----
 
     private static Cloudtree openTree(JSONObject user, String babyName) throws Exception {
@@ -498,7 +464,7 @@ public class SpaceFamilyTest extends AppDriver {
         Cloudtree tree = openTree(joined(mom, "爸爸"), "小米");
         press(tree, R.id.sdv_baby_head);
         assertEquals(View.GONE, next(tree, ModificationBabyInfo.class).findViewById(R.id.modification_delete).getVisibility());
-        closeScreens();
+        forgetScreens();
         tree = openTree(mom, "小米");
         press(tree, R.id.sdv_baby_head);
         ModificationBabyInfo info = next(tree, ModificationBabyInfo.class);

@@ -54,11 +54,9 @@ import com.dorronex.cloudtree.fragment.MessageIndexFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,37 +74,12 @@ import javax.imageio.ImageIO;
 
 /** Jobs C1–C8: the tree (feed). */
 public class TreeFeedTest extends AppDriver {
-    private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
     private static long sLastTap;
-
-    /** Closes the test's screens, so that their receivers miss the next test's broadcasts. */
-    @After
-    public void closeScreens() {
-        for (int i = mScreens.size() - 1; i >= 0; i--) {
-            try {
-                mScreens.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed
-            }
-        }
-    }
-
-    /** As AppDriver.next, keeping the screen to close after the test. */
-    private <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        mScreens.add(c);
-        return c.setup().get();
-    }
 
     /** Starts the app as the user and waits for the tree to show the baby's name. */
     private Cloudtree startTree(JSONObject user, final String baby) throws Exception {
         storeLogin(user);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
-        mScreens.add(splash);
-        final Cloudtree tree = open(splash.setup().get(), Cloudtree.class);
+        final Cloudtree tree = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), Cloudtree.class);
         waitUntil("the baby's tree", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) tree.findViewById(R.id.tv_main_title)).getText().toString().contains(baby);
@@ -119,7 +92,7 @@ public class TreeFeedTest extends AppDriver {
     private <T extends Activity> T shortcut(Activity from, View v, Class<T> screen) throws Exception {
         assertNotNull("no shortcut to " + screen.getSimpleName(), v);
         tap(v);
-        return open(from, screen);
+        return next(from, screen);
     }
 
     private static JSONObject publish(JSONObject user, String text) throws Exception {
@@ -354,7 +327,7 @@ public class TreeFeedTest extends AppDriver {
         assertEquals(1, record(user, feedId).getInt("islike"));
 
         tap(row);
-        final Feeddetail detail = open(tree, Feeddetail.class);
+        final Feeddetail detail = next(tree, Feeddetail.class);
         waitForText(detail, "赞(1)");
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_zan_num)).getText().toString());
         tap(detail.findViewById(R.id.view_zan));
@@ -410,7 +383,7 @@ public class TreeFeedTest extends AppDriver {
         final Cloudtree tree = startTree(user, "安安");
         scrollTo(tree, R.id.refresh_cloudtree, "公园散步");
         tap(row(tree, "公园散步"));
-        final Feeddetail detail = open(tree, Feeddetail.class);
+        final Feeddetail detail = next(tree, Feeddetail.class);
         assertEquals(1 + 2 + 1, ((RecyclerView) detail.findViewById(R.id.rcv_feeddetail)).getAdapter().getItemCount());
         scrollTo(detail, R.id.rcv_feeddetail, "赞(1)");
 
@@ -453,12 +426,12 @@ public class TreeFeedTest extends AppDriver {
         Cloudtree tree = startTree(dad, "宁宁");
         scrollTo(tree, R.id.refresh_cloudtree, "妈妈拍的");
         tap(row(tree, "妈妈拍的"));
-        Feeddetail detail = open(tree, Feeddetail.class);
+        Feeddetail detail = next(tree, Feeddetail.class);
         assertEquals(View.GONE, detail.findViewById(R.id.view_more).getVisibility());
 
         call("feed/delete.json", "auth", user.getString("auth"), "spaceId", user.getString("spaceId"), "feedId", "" + dadsFeed);
         tap(row(tree, "爸爸拍的"));
-        detail = open(tree, Feeddetail.class);
+        detail = next(tree, Feeddetail.class);
         tap(detail.findViewById(R.id.view_more));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete_button));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_left_button));
@@ -483,7 +456,7 @@ public class TreeFeedTest extends AppDriver {
         assertSentToWeChat(tree, "share/feed.html?feedId=" + feedId);
 
         tap(row(tree, "海边玩沙"));
-        final Feeddetail detail = open(tree, Feeddetail.class);
+        final Feeddetail detail = next(tree, Feeddetail.class);
         tap(detail.findViewById(R.id.view_share));
         waitUntil("the detail's share panel", new Callable<Boolean>() {
             public Boolean call() {
@@ -518,7 +491,7 @@ public class TreeFeedTest extends AppDriver {
         Cloudtree tree = startTree(user, "朵朵");
         waitForText(tree, "新衣服");
         tap(row(tree, "新衣服").findViewById(R.id.sdv_1picfeed));
-        FeedImageLook look = open(tree, FeedImageLook.class);
+        FeedImageLook look = next(tree, FeedImageLook.class);
         final TextView index = (TextView) look.findViewById(R.id.tv_pageIndex);
         assertEquals("1/2", index.getText().toString());
         final ViewPager pager = (ViewPager) look.findViewById(R.id.view_pager);
