@@ -122,7 +122,7 @@ final class GrowthCalls implements BackendServer.Calls {
                     if (e[1] > ts || n++ < r.i("skip") || list.size() >= 20) continue;
                     list.add(o("type", String.valueOf(e[0]), "ctime", e[1], "point", String.valueOf(e[2])));
                 }
-                return ok("count", u.pointLog.size(), "point", u.points, "ts", ts, "list", list);
+                return ok("count", list.size(), "point", u.points, "ts", ts, "list", list);
             }
             case "lottery/index.html":
                 return lottery(r);

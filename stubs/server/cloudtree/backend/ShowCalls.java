@@ -219,6 +219,12 @@ final class ShowCalls implements BackendServer.Calls {
                 s.votes.put(u.uid, Store.day(now()));
                 s.vcnt++;
                 showMsg(s.uid, u, 3, s, s.text);
+                Comment c = new Comment();
+                c.id = st.nextId();
+                c.uid = u.uid;
+                c.text = "投你一票,宝宝好棒";
+                c.ctime = now();
+                s.comments.add(c);
                 return ok("cnt", s.vcnt);
             }
             case "show/warn": {

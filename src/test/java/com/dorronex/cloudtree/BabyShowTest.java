@@ -363,13 +363,17 @@ public class BabyShowTest extends AppDriver {
         JSONObject info = show(other, showId);
         assertEquals(1, info.getInt("vcnt"));
         assertEquals(1, info.getInt("lcnt"));
-        assertEquals(3, info.getInt("ccnt"));
+        assertEquals(4, info.getInt("ccnt"));
 
         waitText(p, "好可爱");
         assertTrue(row(p, "好可爱").performLongClick());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitGone(p, "好可爱");
-        assertEquals(2, show(other, showId).getInt("ccnt"));
+        assertEquals(3, show(other, showId).getInt("ccnt"));
+        // opened again, the entry still shows the vote's comment
+        d.finish();
+        tapRow(tab(show, 0), "小米在唱歌");
+        waitText(page(openDetail(show.getActivity())), "投你一票,宝宝好棒");
     }
 
     @Test

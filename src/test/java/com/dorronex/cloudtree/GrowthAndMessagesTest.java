@@ -109,19 +109,21 @@ public class GrowthAndMessagesTest extends AppDriver {
         return tree;
     }
 
-    /**
-     * The app's push receiver gets a tapped notification as Aliyun delivers it while the app runs;
-     * the intent it starts reaches the running tree (singleTask) as a new intent.
-     */
-    private static void tapNotification(Cloudtree tree, String extraMap) throws Exception {
+    /** The app's push receiver gets a tapped notification as Aliyun delivers it; the intent it starts opens the tree. */
+    private static Intent openedNotification(List<ActivityManager.RunningTaskInfo> tasks, String extraMap) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(new ActivityManager.RunningTaskInfo()));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         app.sendBroadcast(new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(app.getPackageName())
                 .putExtra("type", "notificationOpened").putExtra("title", "云朵树").putExtra("extraMap", extraMap));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Cloudtree.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        return open;
+    }
+
+    /** A notification tapped while the app runs: the intent reaches the running tree (singleTask) as a new intent. */
+    private static void tapNotification(Cloudtree tree, String extraMap) throws Exception {
+        Intent open = openedNotification(Collections.singletonList(new ActivityManager.RunningTaskInfo()), extraMap);
         ReflectionHelpers.callInstanceMethod(Activity.class, tree, "performNewIntent", ClassParameter.from(Intent.class, open));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -568,6 +570,14 @@ public class GrowthAndMessagesTest extends AppDriver {
         assertEquals("2", contest.getStringExtra("tagId"));
         tapNotification(tree, "{\"type\":\"space\",\"value\":\"" + second + "\"}");
         waitForText(tree.findViewById(R.id.tv_main_title), "小森");
+    }
+
+    @Test
+    public void aNotificationTappedWhileTheAppIsNotRunningOpensTheMessagesTab() throws Exception {
+        storeLogin(spaceWithMessages("小桃"));
+        Intent open = openedNotification(Collections.<ActivityManager.RunningTaskInfo>emptyList(), "{\"type\":\"message\",\"value\":\"1\"}");
+        Cloudtree tree = Robolectric.buildActivity(Cloudtree.class, open).setup().get();
+        waitForText(tree.getWindow().getDecorView(), "小桃的动态");
     }
 
     @Test

@@ -277,6 +277,14 @@ public class PointsAlbumAccountTest extends AppDriver {
         assertEquals("5", text(row(rv, 0), R.id.tv_totaljifen_jifendetail));
         assertEquals("签到", text(row(rv, 1), R.id.tv_task_item_jifendetail));
         assertEquals("+5", text(row(rv, 1), R.id.tv_count_item_jifendetail));
+        // at the end the next page is asked for: it is empty, and the list says so
+        rv.smoothScrollBy(0, 100);
+        final RecyclerView list = rv;
+        waitUntil("the end of the history", new Callable<Boolean>() {
+            public Boolean call() {
+                return "没有更多数据了".equals(text(row(list, 2), R.id.rv_foottv));
+            }
+        });
     }
 
     // ---- I4–I5: the lottery page and prizes ----
@@ -493,8 +501,7 @@ public class PointsAlbumAccountTest extends AppDriver {
         assertEquals(day, text(look, R.id.tv_title_text1));
         assertEquals("1/1", text(look, R.id.tv_title_text2));
 
-        // Download, once the picture has arrived (Robolectric's media store then refuses the
-        // row's _data, which Android 11+ ignores).
+        // Download, once the picture has arrived.
         final ViewPager pager = (ViewPager) look.findViewById(R.id.view_pager);
         waitUntil("the picture", new Callable<Boolean>() {
             public Boolean call() {
@@ -503,6 +510,7 @@ public class PointsAlbumAccountTest extends AppDriver {
             }
         });
         click(look, R.id.rl_download);
+        assertEquals("图片已保存至相册", ShadowToast.getTextOfLatestToast());
         String name = AlbumModel.getAlbumdetailList().get(0).getPictureName();
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).isFile());
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -66,8 +63,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -250,36 +245,6 @@ public class TreeFeedTest extends AppDriver {
         for (String k : wx.getExtras().keySet())
             extras.append(wx.getExtras().get(k)).append('\n');
         assertTrue(extras.toString(), extras.toString().contains(url));
-    }
-
-    /** The phone's gallery as the app was built for (before scoped storage): it takes a row with a file path. */
-    public static class Gallery extends ContentProvider {
-        static final List<ContentValues> sRows = new ArrayList<ContentValues>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            sRows.add(values);
-            return Uri.withAppendedPath(uri, "" + sRows.size());
-        }
-
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 
     @Test
@@ -485,7 +450,6 @@ public class TreeFeedTest extends AppDriver {
 
     @Test
     public void aRecordsPhotosArePagedFullScreenAndOneIsSavedToTheGallery() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         JSONObject user = userWithBaby("朵朵");
         long feedId = publishPhotos(user, "新衣服", 2);
         Cloudtree tree = startTree(user, "朵朵");
@@ -516,9 +480,14 @@ public class TreeFeedTest extends AppDriver {
         photo[0].performLongClick();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save_button));
         waitForToast("图片已保存至相册");
-        File saved = new File(Gallery.sRows.get(0).getAsString(MediaStore.Images.ImageColumns.DATA));
-        assertEquals(new File((String) photo[0].getTag(R.id.tag)).length(), saved.length());
-        assertEquals(second.substring(second.lastIndexOf('/') + 1), saved.getName());
+        // the host's media store names the copy by its picture and its type: x.png becomes x.png.jpg
+        Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DISPLAY_NAME}, null, null, null);
+        assertEquals(1, saved.getCount());
+        saved.moveToFirst();
+        assertEquals(new File((String) photo[0].getTag(R.id.tag)).length(), new File(saved.getString(0)).length());
+        assertTrue(saved.getString(1).startsWith(second.substring(second.lastIndexOf('/') + 1)));
+        saved.close();
     }
 
     @Test

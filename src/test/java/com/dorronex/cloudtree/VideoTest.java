@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -348,6 +350,26 @@ public class VideoTest extends AppDriver {
         click(publish, R.id.tv_publish);
         String url = postedVideo(user);
         assertArrayEquals(bytes(clip), bytes(new URL(url).openStream()));
+    }
+
+    @Test
+    public void aVideoOver100MIsNotPosted() throws Exception {
+        Cloudtree tree = openTree(userWithBaby("大大"), "大大");
+        VideoRecordActivity rec = openRecorder(tree);
+        File big = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "big.mp4");
+        big.getParentFile().mkdirs();
+        RandomAccessFile out = new RandomAccessFile(big, "rw");
+        out.setLength(110L << 20);
+        out.close();
+        // what the trim screen hands back
+        VideoEditActivity.start(rec, big.getPath(), AppConst.FROM_INDEX, 3);
+        next(rec, VideoEditActivity.class);
+        waitUntil("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "不能上传超过100M的视频!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(tree).getNextStartedActivity());
     }
 
     @Test

@@ -1946,7 +1946,7 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
                 File file = new File(filepath);
                 if (file != null && file.exists()) {
                     singleImageModel.date = file.lastModified() / 1000;
-                    singleImageModel.size = 0;
+                    singleImageModel.size = file.length();
                 } else {
                     file = new File(filepath);
                     singleImageModel.size = file.length();

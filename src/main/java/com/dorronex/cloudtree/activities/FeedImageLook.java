@@ -53,6 +53,8 @@ import com.dorronex.cloudtree.util.Utils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -420,11 +422,19 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                             result = Utils.copyFile(this, oldpath, newPath);
                         }
                         if (result) {
+                            // From Android 10 the MediaStore takes no file path: the row is made by name and
+                            // folder, and the picture is written into it.
+                            boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                             // The MIME type is always recorded as image/jpeg, whatever the cached
                             // file's format.
                             ContentValues localContentValues = new ContentValues();
-                            localContentValues.put(
-                                    MediaStore.Images.ImageColumns.DATA, newPath);
+                            if (scoped) {
+                                localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+                                localContentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+                            } else {
+                                localContentValues.put(
+                                        MediaStore.Images.ImageColumns.DATA, newPath);
+                            }
                             localContentValues.put(
                                     MediaStore.Images.ImageColumns.DESCRIPTION,
                                     "save image ---");
@@ -433,8 +443,13 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                                     "image/jpeg");
                             ContentResolver localContentResolver = getContentResolver();
                             Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            localContentResolver.insert(localUri,
+                            Uri savedUri = localContentResolver.insert(localUri,
                                     localContentValues);
+                            if (scoped) {
+                                OutputStream out = localContentResolver.openOutputStream(savedUri);
+                                Files.copy(file.toPath(), out);
+                                out.close();
+                            }
                             // The scan broadcast makes the gallery pick up the new file in
                             // addition to the MediaStore row inserted above.
                             sendBroadcast(new Intent(
@@ -687,9 +702,17 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                                                 result = Utils.copyFile(FeedImageLook.this, oldpath, newPath);
                                             }
                                             if (result) {
+                                                // From Android 10 the MediaStore takes no file path: the row is made by name and
+                                                // folder, and the picture is written into it.
+                                                boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                                                 ContentValues localContentValues = new ContentValues();
-                                                localContentValues.put(
-                                                        MediaStore.Images.ImageColumns.DATA, newPath);
+                                                if (scoped) {
+                                                    localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+                                                    localContentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+                                                } else {
+                                                    localContentValues.put(
+                                                            MediaStore.Images.ImageColumns.DATA, newPath);
+                                                }
                                                 localContentValues.put(
                                                         MediaStore.Images.ImageColumns.DESCRIPTION,
                                                         "save image ---");
@@ -698,8 +721,13 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                                                         "image/jpeg");
                                                 ContentResolver localContentResolver = getContentResolver();
                                                 Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                                                localContentResolver.insert(localUri,
+                                                Uri savedUri = localContentResolver.insert(localUri,
                                                         localContentValues);
+                                                if (scoped) {
+                                                    OutputStream out = localContentResolver.openOutputStream(savedUri);
+                                                    Files.copy(file.toPath(), out);
+                                                    out.close();
+                                                }
                                                 sendBroadcast(new Intent(
                                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                                                         .parse("file://" + newPath)));

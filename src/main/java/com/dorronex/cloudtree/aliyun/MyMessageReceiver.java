@@ -181,8 +181,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 bundle.putLong("messageId", messageId);
                 mIntent.putExtras(bundle);
             } else if (type_id == MESSAGE_NONE) {
-                // This key is "startId" holding a long, unlike the int "StartId" used when the app
-                // is not running.
                 mIntent = new Intent("cloudtree");
                 Bundle bundle = new Bundle();
                 bundle.putLong("startId", type_id);
@@ -244,7 +242,7 @@ public class MyMessageReceiver extends MessageReceiver {
             Intent mIntent = new Intent("cloudtree");
             // A cold start carries only the route code; no id is put in this intent.
             Bundle bundle = new Bundle();
-            bundle.putInt("StartId", type_id);
+            bundle.putLong("startId", type_id);
             mIntent.putExtras(bundle);
 
             if (!(context instanceof Activity)) {
