@@ -560,6 +560,8 @@ public class GrowthAndMessagesTest extends AppDriver {
                 return shadowOf(tree).peekNextStartedActivity() != null;
             }
         });
+        // the phone may collect garbage before the detail screen opens
+        System.gc();
         Feeddetail feed = next(tree, Feeddetail.class);
         waitForText(feed.getWindow().getDecorView(), "第一次翻身");
         tapNotification(tree, "{\"type\":\"sign\",\"value\":\"\"}");

@@ -2633,6 +2633,8 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
      * 加载推送脚印详情
      * @param feedId
      */
+    private FeedListEntity mPushFeed;
+
     private void loadPushFeedDetail(long feedId) {
         ApiFactory.getFeedApi().getPushFeedDetail(Service.auth, feedId)
                 .subscribeOn(Schedulers.io())
@@ -2660,7 +2662,9 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
                             try {
                                 JSONObject jsObj = (JSONObject) jsonTokener.nextValue();
                                 FeedListEntity feedListEntity = Utils.resolvePushFeed(jsObj);
-                                // The parsed feed is kept only through a weak reference.
+                                // Feed.detailViewFeed holds the feed weakly, so the tree keeps
+                                // it until the detail screen has read it.
+                                mPushFeed = feedListEntity;
                                 Feed.detailViewFeed = new WeakReference<FeedListEntity>(feedListEntity);
                             } catch (JSONException e) {
                                 e.printStackTrace();
