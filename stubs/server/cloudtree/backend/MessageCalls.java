@@ -184,11 +184,7 @@ final class MessageCalls implements BackendServer.Calls {
                 int pid = r.i("paperId");
                 if (paper(pid) == null) throw new Fail(1020, "文章不存在");
                 if (r.s("comment").isEmpty()) throw new Fail(1018, "评论不能为空");
-                Comment c = new Comment();
-                c.id = st.nextId();
-                c.uid = u.uid;
-                c.text = r.s("comment");
-                c.ctime = now();
+                Comment c = st.comment(u, r.s("comment"));
                 Comment parent = SpaceCalls.find(comments(pid), r.i("preId"));
                 if (parent != null) {
                     c.parent = parent.id;

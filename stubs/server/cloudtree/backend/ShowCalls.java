@@ -165,11 +165,7 @@ final class ShowCalls implements BackendServer.Calls {
                 User u = st.me(r);
                 Show s = show(r.i("showId"));
                 if (r.s("comment").isEmpty()) throw new Fail(1018, "评论不能为空");
-                Comment c = new Comment();
-                c.id = st.nextId();
-                c.uid = u.uid;
-                c.text = r.s("comment");
-                c.ctime = now();
+                Comment c = st.comment(u, r.s("comment"));
                 Comment parent = SpaceCalls.find(s.comments, r.i("preId"));
                 if (parent != null) {
                     c.parent = parent.id;
@@ -219,12 +215,7 @@ final class ShowCalls implements BackendServer.Calls {
                 s.votes.put(u.uid, Store.day(now()));
                 s.vcnt++;
                 showMsg(s.uid, u, 3, s, s.text);
-                Comment c = new Comment();
-                c.id = st.nextId();
-                c.uid = u.uid;
-                c.text = "投你一票,宝宝好棒";
-                c.ctime = now();
-                s.comments.add(c);
+                s.comments.add(st.comment(u, "投你一票,宝宝好棒"));
                 return ok("cnt", s.vcnt);
             }
             case "show/warn": {

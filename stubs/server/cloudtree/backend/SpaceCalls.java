@@ -260,11 +260,7 @@ final class SpaceCalls implements BackendServer.Calls {
                 User u = st.me(r);
                 Feed f = st.feed(u, r.l("feedId"));
                 if (r.s("comment").isEmpty()) throw new Fail(1018, "评论不能为空");
-                Comment c = new Comment();
-                c.id = st.nextId();
-                c.uid = u.uid;
-                c.text = r.s("comment");
-                c.ctime = now();
+                Comment c = st.comment(u, r.s("comment"));
                 Comment parent = find(f.comments, r.i("parentId"));
                 if (parent != null) {
                     c.parent = parent.id;

@@ -158,6 +158,16 @@ final class Store {
         return ++mNextId;
     }
 
+    /** A new comment from u, made now. */
+    Comment comment(User u, String text) {
+        Comment c = new Comment();
+        c.id = nextId();
+        c.uid = u.uid;
+        c.text = text;
+        c.ctime = now();
+        return c;
+    }
+
     String token(int len, String alphabet) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) sb.append(alphabet.charAt(rnd.nextInt(alphabet.length())));

@@ -2629,12 +2629,12 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
         }
     }
 
+    private FeedListEntity mPushFeed;
+
     /**
      * 加载推送脚印详情
      * @param feedId
      */
-    private FeedListEntity mPushFeed;
-
     private void loadPushFeedDetail(long feedId) {
         ApiFactory.getFeedApi().getPushFeedDetail(Service.auth, feedId)
                 .subscribeOn(Schedulers.io())
