@@ -158,6 +158,9 @@ public class Bindmobile extends BaseActivity implements Handler.Callback, View.O
         // This pairs with setupBroadcast in onCreate. Results that arrive after this point are not
         // delivered to this page.
         LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(broadcastReceiver);
+        if (myCount != null) {
+            myCount.cancel();
+        }
     }
 
     private void prepareViews() {
@@ -176,6 +179,8 @@ public class Bindmobile extends BaseActivity implements Handler.Callback, View.O
         rl_pwd_bg = (RelativeLayout) findViewById(R.id.rl_pwd_bg);
         tv_pwd_text = (TextView) findViewById(R.id.tv_pwd_text);
         et_pwd_text = (EditText) findViewById(R.id.et_pwd_text);
+        et_user_text.setOnEditorActionListener(this);
+        et_pwd_text.setOnEditorActionListener(this);
         // 获取验证码
         tv_verify_button = (TextView) findViewById(R.id.tv_verify_button);
         tv_verify_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.px() * 8);
