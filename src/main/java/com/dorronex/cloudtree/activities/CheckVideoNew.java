@@ -145,6 +145,7 @@ public class CheckVideoNew extends BaseActivity {
                     }
                 } catch (Throwable ex) {
                     ex.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -210,10 +211,11 @@ public class CheckVideoNew extends BaseActivity {
             CheckVideoBean bean = new CheckVideoBean();
             List<SingleVideoEntity> tempList = new LinkedList<>();
             for (SingleVideoEntity singleImageModel : listAll) {
-                // Day index is whole UTC days (seconds / 86400). This only groups same-day videos
+                // Day index is whole local days (seconds shifted by the default zone offset, then
+                // / 86400). This only groups same-day videos
                 // when they arrive one after another, which the newest-first query order provides.
                 // A ninth video on the same day starts a new group.
-                if (singleImageModel.date / 60 / 60 / 24 == oldTime && countInDay < 8) {
+                if ((singleImageModel.date + TimeZone.getDefault().getOffset(singleImageModel.date * 1000L) / 1000) / 60 / 60 / 24 == oldTime && countInDay < 8) {
                     countInDay++;
                     tempList.add(singleImageModel);
                 } else {
@@ -227,7 +229,7 @@ public class CheckVideoNew extends BaseActivity {
                     // Converts MediaStore seconds to milliseconds. The long literal keeps the
                     // multiplication in long.
                     bean.setTime(calculateShowTime(singleImageModel.date * 1000L));
-                    oldTime = singleImageModel.date / 60 / 60 / 24;
+                    oldTime = (singleImageModel.date + TimeZone.getDefault().getOffset(singleImageModel.date * 1000L) / 1000) / 60 / 60 / 24;
                     tempList = new LinkedList<>();
                     tempList.add(singleImageModel);
 
@@ -357,7 +359,8 @@ public class CheckVideoNew extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startGetVideoThread();
             } else {
                 //用户选择了不再提示
