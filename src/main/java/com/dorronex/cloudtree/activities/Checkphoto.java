@@ -446,7 +446,8 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == CODE_FOR_WRITE_PERMISSION) {
-			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			if (permissions.length > 0 && grantResults.length > 0
+					&& permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startGetImageThread();
 			} else {
@@ -658,11 +659,15 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener {
 											String.format(getString(R.string.choose_pic_num_out_of_index), picNums),
 											Toast.LENGTH_SHORT).show();
 									// Earlier items in this pass may already have been picked, so
-									// the grid is refreshed before returning at the limit.
+									// the pass stops at the limit and the grid and label are refreshed.
+									view.setText("\u5168\u9009");
+									if (adapter.parentHolder != null) {
+										adapter.parentHolder.isSelall = false;
+									}
 									if (i > 0) {
 										adapter.notifyDataSetChanged();
 									}
-									return;
+									break;
 								}
 								picklist.add(getImageDirectoryModelUrlFromMapById(positionOfAlll));
 								currentPicNums++;
@@ -1320,6 +1325,7 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener {
 										.setImageResource(R.drawable.image_choose);
 							}
 							item.isPicked = true;
+							allImages.get(item.index).isPicked = true;
 							currentPicNums++;
 						}
 					}
@@ -1368,18 +1374,23 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener {
 							m.setRotate(rotate); // 旋转angle度
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);// 从新生成图片
 							File oldFile = new File(tempPath);
-							// The original is moved aside and deleted first, so the rewrite goes
-							// to a fresh file at tempPath.
-							if (oldFile.renameTo(new File(tempPath + ".laji"))) {
-								new File(tempPath + ".laji").delete();
-							}
+							// The original is moved aside first, so the rewrite goes to a fresh
+							// file at tempPath; it is deleted once the rewrite succeeds.
+							oldFile.renameTo(new File(tempPath + ".laji"));
 							File dirFile = new File(tempPath);
 							BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dirFile));
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 							bos.flush();
 							bos.close();
 							bitmap.recycle();
-						} catch (Exception e) {}
+							new File(tempPath + ".laji").delete();
+						} catch (Exception e) {
+							File bakFile = new File(tempPath + ".laji");
+							if (bakFile.exists()) {
+								new File(tempPath).delete();
+								bakFile.renameTo(new File(tempPath));
+							}
+						}
 					}
 					File tempFile = new File(tempPath);
 					SingleImageModel singleImageModel = new SingleImageModel();
@@ -1655,7 +1666,7 @@ public class Checkphoto extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			// After a single pick the activity stays open beneath the edit screen. Every other
 			// destination closes it.
-			if (currentPicNums != 1) {
+			if (currentPicNums != 1 || getIntent().getIntExtra("checkType", 0) == 1) {
 				finish();
 			}
 		}
