@@ -551,7 +551,7 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 									.getLayoutParams();
 
 							rl_choose_directory.setAlpha(1 - Math.abs(value
-									/ Utils.dip2px(Checkvideo.this, 400)));
+									/ (float) Utils.dip2px(Checkvideo.this, 400)));
 
 							layoutParams.bottomMargin = value;
 							listView.setLayoutParams(layoutParams);
@@ -578,7 +578,7 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 							listView.setLayoutParams(layoutParams);
 
 							rl_choose_directory.setAlpha(1 - Math.abs(value
-									/ Utils.dip2px(Checkvideo.this, 400)));
+									/ (float) Utils.dip2px(Checkvideo.this, 400)));
 
 							// The overlay is hidden once the list is within 100 dp of fully off
 							// screen, before the animation finishes.
@@ -647,6 +647,8 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void run() {
 				Cursor cursor = null;
+				final ArrayList<SingleVideoEntity> found = new ArrayList<SingleVideoEntity>();
+				final ArrayList<String> parents = new ArrayList<String>();
 				try {
 					Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 					cursor = getContentResolver().query(
@@ -660,43 +662,58 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 						// The background thread stops early once onDestroy sets isActivityFinish
 						// or nulls allVideoes.
 						while (cursor.moveToNext() && !isActivityFinish && allVideoes != null) {
+							try {
+								SingleVideoEntity singleImageModel = new SingleVideoEntity();
 
-							SingleVideoEntity singleImageModel = new SingleVideoEntity();
+								singleImageModel.title = cursor.getString(cursor
+										.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE));
+								singleImageModel.path = cursor.getString(cursor
+										.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
+								singleImageModel.size = cursor.getLong(cursor
+										.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+								singleImageModel.duration = cursor.getInt(cursor
+										.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
+								// DURATION is in milliseconds and integer division truncates. For
+								// example, 4999 ms becomes 4 s, which the 5 second minimum then
+								// rejects.
+								singleImageModel.duration = singleImageModel.duration / 1000;
 
-							singleImageModel.title = cursor.getString(cursor
-									.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE));
-							singleImageModel.path = cursor.getString(cursor
-									.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
-							singleImageModel.size = cursor.getLong(cursor
-									.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
-							singleImageModel.duration = cursor.getInt(cursor
-									.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
-							// DURATION is in milliseconds and integer division truncates. For
-							// example, 4999 ms becomes 4 s, which the 5 second minimum then
-							// rejects.
-							singleImageModel.duration = singleImageModel.duration / 1000;
+								singleImageModel.date = cursor.getInt(cursor
+										.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
+								singleImageModel.id = cursor.getInt(cursor
+										.getColumnIndexOrThrow(BaseColumns._ID));
 
-							singleImageModel.date = cursor.getInt(cursor
-									.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
-							singleImageModel.id = cursor.getInt(cursor
-									.getColumnIndexOrThrow(BaseColumns._ID));
-
-							allVideoes.add(singleImageModel);
-
-							String parentPath = new File(singleImageModel.path).getParent();
-							putImageToParentDirectories(parentPath,
-									singleImageModel.title,
-									singleImageModel.path,
-									singleImageModel.size,
-									singleImageModel.date,
-									singleImageModel.duration,
-									singleImageModel.id);
+								String parentPath = new File(singleImageModel.path).getParent();
+								found.add(singleImageModel);
+								parents.add(parentPath);
+							} catch (Exception e) {
+								LogUtil.d("TREE_CHECKVIDEO", "skip unreadable row: " + e);
+							}
 						}
 
-						// Adapters are updated on the main thread through the handler. The handler
-						// is built in initData on the UI thread, so it uses that thread's looper.
-						// The message is sent only after the whole scan; an exception skips it.
-						handler.sendEmptyMessage(0);
+						// The lists and adapters are updated on the main thread through the
+						// handler. The handler is built in initData on the UI thread, so it uses
+						// that thread's looper. A row that cannot be read is skipped.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (isActivityFinish || allVideoes == null || imageDirectories == null) {
+									return;
+								}
+								for (int i = 0; i < found.size(); i++) {
+									SingleVideoEntity singleImageModel = found.get(i);
+									allVideoes.add(singleImageModel);
+									putImageToParentDirectories(parents.get(i),
+											singleImageModel.title,
+											singleImageModel.path,
+											singleImageModel.size,
+											singleImageModel.date,
+											singleImageModel.duration,
+											singleImageModel.id);
+								}
+								handler.sendEmptyMessage(0);
+							}
+						});
 					}
 
 				} catch (Exception e) {
@@ -712,7 +729,8 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == CODE_FOR_WRITE_PERMISSION) {
-			boolean READ_SMS_PERMISSION_GRANTED = permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			boolean READ_SMS_PERMISSION_GRANTED = permissions.length > 0 && grantResults.length > 0
+					&& permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED;
 			if (READ_SMS_PERMISSION_GRANTED) {
 				startGetVideoThread();
@@ -1325,7 +1343,7 @@ public class Checkvideo extends BaseActivity implements View.OnClickListener,
 				File file = new File(filepath);
 				if (file != null && file.exists()) {
 					singleImageModel.date = file.lastModified() / 1000;
-					singleImageModel.size = 0;
+					singleImageModel.size = file.length();
 				} else {
 					File oldfile = new File(filepath);
 					singleImageModel.size = oldfile.length();
