@@ -102,9 +102,9 @@ public class Clipimage extends BaseActivity {
 			out = Bitmap.createScaledBitmap(out, maxWidth, (int) ((long) h * maxWidth / w), true);
 		try {
 			FileOutputStream fos = new FileOutputStream(getIntent().getStringExtra("outputPath"));
-			out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			boolean ok = out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.close();
-			return true;
+			return ok;
 		} catch (Exception e) {
 			return false;
 		}
