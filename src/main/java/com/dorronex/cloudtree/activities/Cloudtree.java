@@ -291,7 +291,6 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppConst.setActivity(this);
-        aliYunPush(getIntent());
 
         mHandler = new Handler(this);
         // The handler is shared through AppConst before anything else can post to it. finish
@@ -360,6 +359,7 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
         // handler, once the views are ready.
         mHandler.postDelayed(new FirstLoad(), 100l);
         Common.initQiniuToken(this, 1);//请求七牛token
+        aliYunPush(getIntent());
 
     }
 
@@ -1512,7 +1512,7 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
                     long spaceId = intent.getLongExtra("spaceId", -1l);
                     String comment = intent.getStringExtra("comment");
                     boolean isdetail = intent.getBooleanExtra("isdetail", false);
-                    if (spaceId == spaceId) {
+                    if (spaceId == Service.spaceId) {
                         if (Service.mCommentEntity == null)
                             mainAdapter.refreshComment(feedId, spaceId, comment);
                         else
@@ -1573,7 +1573,7 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
                     String feedId = intent.getStringExtra("feedId");
                     String pubtime = intent.getStringExtra("pubtime");
                     String subject = intent.getStringExtra("subject");
-                    if (Service.auth.equals(auth) && spaceId.equals(spaceId))
+                    if (Service.auth.equals(auth) && String.valueOf(Service.spaceId).equals(spaceId))
                         mainAdapter.refreshItembyFields(pubtime, subject, feedId);
                     // The space list marks a new record for this space whenever the id string is
                     // not empty.
