@@ -113,7 +113,7 @@ public class DorronexWeb extends BaseActivity {
         pb_waiting = (ProgressBar) findViewById(R.id.pb_waiting);
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21)
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // http https 混合模式加载
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // http https 混合模式加载
         webSettings.setJavaScriptEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
@@ -182,7 +182,7 @@ public class DorronexWeb extends BaseActivity {
         if (TextUtils.isEmpty(nettype)) {
             webView.loadUrl("file:///android_asset/nonetwork.html");
         } else {
-            StringBuilder postData = new StringBuilder("uid=").append("").append("udid=").append(
+            StringBuilder postData = new StringBuilder("uid=").append("").append("&").append("udid=").append(
                     SharePreferencesUtil.getAndroidId(this)).append("&").append("deviceid=").append(
                     SharePreferencesUtil.getDeviceId(this)).append("&")
                     .append("device=").append(1).append(
@@ -208,6 +208,11 @@ public class DorronexWeb extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+        if (myCount != null) {
+            myCount.cancel();
+            myCount = null;
+        }
         if (myReceiver != null) {
             this.unregisterReceiver(myReceiver);
             myReceiver = null;
@@ -349,7 +354,12 @@ public class DorronexWeb extends BaseActivity {
         }
 
         public void back() {
-            onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                }
+            });
         }
 
         public void refresh() {
