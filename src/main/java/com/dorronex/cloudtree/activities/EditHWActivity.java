@@ -280,11 +280,13 @@ public class EditHWActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onNext(PubModel model) {
                         // Only rc 0 posts the event and closes. Any other rc leaves the screen
-                        // open with no message.
+                        // open with a failure message.
                         if (model.getRc() == 0) {
                             // Receivers tell an edit from an add by this string.
                             EventBus.getDefault().post(new MessageEvent("updateRecord"));
                             EditHWActivity.this.finish();
+                        } else {
+                            ToastUtil.showToast("记录失败,请重试");
                         }
                     }
                 });
@@ -315,6 +317,8 @@ public class EditHWActivity extends AppCompatActivity implements View.OnClickLis
                             // Same flow as updateRecord, but with the "addRecord" event.
                             EventBus.getDefault().post(new MessageEvent("addRecord"));
                             EditHWActivity.this.finish();
+                        } else {
+                            ToastUtil.showToast("记录失败，请重试");
                         }
                     }
                 });
