@@ -274,10 +274,10 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                         for (AlbumDetailEntity ade : mAlbumdetailList) {
                             if (feedId == ade.getFeedId()) {
                                 ade.setComment(ade.getComment() + 1);
-                                // This may write the count of an entry that is not on screen. The
-                                // check on the current entry below then sets the label back to the
-                                // visible entry's count.
-                                tv_comment.setText("" + ade.getComment());
+                                // Only the visible entry's count is written to the label here; the
+                                // check on the current entry below writes the same value.
+                                if (ade == mAlbumdetailList.get(currentPic))
+                                    tv_comment.setText("" + ade.getComment());
                             }
                         }
 
@@ -600,6 +600,7 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                 // The holder tag is set on every bind, before loading starts, so a page with a
                 // holder but no path is still loading.
                 largeImageView.setTag(R.id.holder, pic);
+                largeImageView.setTag(R.id.tag, null);
                 if (pic.isGif()) {
                     Glide.with(FeedImageLook.this).load(pic.getPictureOriginalUrl()).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -626,6 +627,10 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                                 @Override
                                 public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                                     super.onResourceReady(resource, animation);
+                                    // A recycled page may have been bound to another picture
+                                    // while this one was downloading.
+                                    if (largeImageView.getTag(R.id.holder) != pic)
+                                        return;
                                     largeImageView.setImage(new FileBitmapDecoderFactory(resource));
                                     // This path is set only after a non-GIF file has finished
                                     // downloading, and save and share both treat an empty value as
@@ -753,6 +758,14 @@ public class FeedImageLook extends BaseActivity implements ViewPager.OnPageChang
                                             }
                                         }
                                     } catch (Exception e) {
+                                        e.printStackTrace();
+                                        FeedImageLook.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(FeedImageLook.this, "保存失败!",
+                                                        Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
