@@ -291,7 +291,7 @@ public class Feeddetail extends BaseActivity implements View.OnClickListener {
                 // frame. For example, a screen of 1920 with a visible bottom of 1100 gives 820.
                 // Any positive value means the keyboard is up.
                 int softInputHeight = AppConst.SCREEN_HEIGHT - r.bottom;
-                if (softInputHeight > 0) {
+                if (softInputHeight > 0 && detailAdapter != null) {
                     lastInputHeight = softInputHeight;
                     // The listener removes itself after the first positive reading, so this block
                     // runs only once. Later keyboard openings rely on lastInputHeight being above
@@ -645,8 +645,8 @@ public class Feeddetail extends BaseActivity implements View.OnClickListener {
     }
 
     public void refreshComment(CommentEntity ce, String connent) {
-        // The space is matched against Service.spaceId, not against a spaceId from the broadcast.
-        if (detailFeed.getFeedId() == ce.getFeedId() && detailFeed.getSpaceId() == Service.spaceId) {
+        // The caller matches the broadcast's spaceId against the feed's space before calling this.
+        if (detailFeed.getFeedId() == ce.getFeedId()) {
             SpaceEnterEntity ui = Space.getEnterEntity();
             CommentEntity comment = new CommentEntity();
             comment.setNickname(ui.getShowNickname());
@@ -769,7 +769,7 @@ public class Feeddetail extends BaseActivity implements View.OnClickListener {
                         // is added. Otherwise the reply form is built from the target.
                         if (Service.mCommentEntity == null) {
                             refreshComment(feedId, spaceId, comment);
-                        } else {
+                        } else if (spaceId == detailFeed.getSpaceId()) {
                             refreshComment(Service.mCommentEntity, comment);
                         }
                     }
