@@ -113,6 +113,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
             // A new list is used so the reload from index 0 does not append after the old items.
             mDatas = new ArrayList<>();
             loadDatas(0, Space.getSuggestCount());
+            offset = 0;
         }
         // An existing adapter means initRV has already set the refresh listener, so startRefresh
         // goes through the pull-to-refresh path. With no adapter yet, the first page is loaded
@@ -263,19 +264,23 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         mXref.stopRefresh();
+                        mXref.stopLoadMore();
                         isRefreshing = false;
                         dismissProcess();
                         LogUtil.d("tag21", "onerror = " + e.toString());
                         mAdapter = new FootPrintAdapter(mDatas, mContext);
                         mRcvFootprint.setAdapter(mAdapter);
-                        initRV();
+                        if (mLayoutManager == null) {
+                            initRV();
+                        }
                         ToastUtil.showToast("网络不给力");
                     }
 
                     @Override
                     public void onNext(ResponseBody footPrint) {
                         // Read and parse errors are only printed. onCompleted still runs
-                        // afterwards and uses whatever mFootPrint holds.
+                        // afterwards and then finds mFootPrint empty.
+                        mFootPrint.clear();
                         try {
                             String response = footPrint.string();
                             Log.e("tag21", " response = " + response);
@@ -705,7 +710,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
             LogUtil.d("TREE_BASE", "action : " + action);
             if (action.equals("BROADCAST_REFRESH_FEEDDETAIL")) {
                 boolean ispraise = intent.getBooleanExtra("ispraise", false);
-                if (ispraise) {
+                if (ispraise && mAdapter != null) {
                     long targetfeedId = intent.getLongExtra("feedId", -1);
                     long targetspaceId = intent.getLongExtra("spaceId", -1);
                     // -1 is passed when the intent carries no feed or space id.
@@ -723,7 +728,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
                     boolean isdetail = intent.getBooleanExtra("isdetail", false);
                     // When Service.mCommentEntity is set, the adapter is refreshed from that
                     // entity rather than from the ids.
-                    if (targetspaceId == Service.spaceId)
+                    if (targetspaceId == Service.spaceId && mAdapter != null)
                         if (Service.mCommentEntity == null)
                             mAdapter.refreshComment(targetfeedId, targetspaceId, reply);
                         else
