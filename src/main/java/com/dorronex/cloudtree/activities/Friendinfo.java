@@ -100,7 +100,7 @@ public class Friendinfo extends BaseActivity implements View.OnClickListener{
 				closeProDialog();
 				if (result == 1) {
 					Space.member();
-				} else if (result == 2 || result == 3) {
+				} else if ((result == 2 || result == 3) && toggle_admin_switch != null) {
 					// revert the switch when the request failed
 					toggle_admin_switch.setChecked(!toggle_admin_switch.isChecked());
 				}
