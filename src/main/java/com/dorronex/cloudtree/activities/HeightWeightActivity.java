@@ -112,7 +112,7 @@ public class HeightWeightActivity extends BaseActivity implements View.OnClickLi
                            // and hides daily points. '3岁2月' splits to [3, 2月] and also hides them.
                            // '3岁' splits to [3] because trailing empty strings are dropped, so
                            // daily points stay, as they do for a label without 岁.
-                           String tp = mDatas.getList().get(0).getTp();// 最前一项的年龄
+                           String tp = mDatas.getList().isEmpty() ? "" : mDatas.getList().get(0).getTp();// 最前一项的年龄
                            if (tp.contains("岁")) {// 小于3岁月份代表展现日
                                String[] tps = tp.split("岁");
                                if (Integer.parseInt(tps[0]) > 3 || (tps.length > 1 && Integer.parseInt(tps[0]) == 3)) {
