@@ -154,14 +154,14 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onCompleted() {
-                        // The spinner is hidden only on normal completion. After an error it stays
-                        // visible.
+                        // The spinner is hidden on normal completion and also after an error.
                         pb_loading.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        pb_loading.setVisibility(View.GONE);
+                        LogUtil.e("TREE_BASE", " list request error = " + e);
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
                                 mainAdapter.refreshData(false);
                             }
                         } catch (Exception ex) {
-
+                            LogUtil.e("TREE_BASE", " list response handling error = " + ex);
                         }
                     }
                 });
@@ -227,6 +227,7 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         LocalBroadcast.getLocalBroadcast(Heightweight.this).unregisterReceiver(broadcastReceiver);
     }
 
