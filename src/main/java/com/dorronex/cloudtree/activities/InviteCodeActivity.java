@@ -82,7 +82,7 @@ public class InviteCodeActivity extends BaseActivity {
                                 public void onCompleted() {
                                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     // Hides the keyboard before the result dialog appears.
-                                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                    inputMethodManager.hideSoftInputFromWindow(mEtInvite.getWindowToken(), 0);
                                     AlertDialog.Builder mDialog = new AlertDialog.Builder(InviteCodeActivity.this);
                                     // This relies on onNext having stored the response. A non-zero
                                     // rc shows the server's message, and the user stays on this
