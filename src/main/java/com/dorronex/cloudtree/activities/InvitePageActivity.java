@@ -33,6 +33,7 @@ import com.dorronex.cloudtree.view.PopShare;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class InvitePageActivity extends BaseActivity implements View.OnClickList
     private String inviteName;
     private RelationListEntity mRelation;
     private Thread mThread = new Thread();
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,9 @@ public class InvitePageActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(broadcastReceiver);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 
     private void initData() {
@@ -137,7 +142,7 @@ public class InvitePageActivity extends BaseActivity implements View.OnClickList
         LogUtil.d("tag21","relationId1:"+relationId);
         // The request runs on the io scheduler and its callbacks run on the main thread, since
         // they touch views.
-        mInviteCodeApi.getInviteCode(Service.spaceId,Service.auth,AppConst.CURRENT_VERSION,mRelation.getId(),mRelation.getName())
+        mSubscription = mInviteCodeApi.getInviteCode(Service.spaceId,Service.auth,AppConst.CURRENT_VERSION,mRelation.getId(),mRelation.getName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<InviteCode>() {
