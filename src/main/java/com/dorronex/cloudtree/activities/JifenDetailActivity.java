@@ -47,6 +47,7 @@ public class JifenDetailActivity extends BaseActivity {
     private int mJifen;
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem = 0;
+    private boolean mLoadingMore = false;
     private Handler mHandler = new Handler();
 
     @Override
@@ -72,6 +73,9 @@ public class JifenDetailActivity extends BaseActivity {
                     public void onCompleted() {
                         mRcvJifendetail.onRefreshComplete();
                         mPbJifendetail.setVisibility(View.GONE);
+                        if (firstIndex != 0) {
+                            mLoadingMore = false;
+                        }
                         // onNext only keeps the latest page. All UI work happens here after
                         // completion.
                         if(firstIndex == 0) {
@@ -88,7 +92,9 @@ public class JifenDetailActivity extends BaseActivity {
                                 mJifenDetailAdapter = new JifenDetailAdapter(null,mJifen);
                             }
                             mRcvJifendetail.setAdapter(mJifenDetailAdapter);
-                            initRV();
+                            if (mLayoutManager == null) {
+                                initRV();
+                            }
                         } else {
                             // An empty later page still refreshes the adapter, passing false
                             // instead of true.
@@ -103,6 +109,11 @@ public class JifenDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        mRcvJifendetail.onRefreshComplete();
+                        mPbJifendetail.setVisibility(View.GONE);
+                        if (firstIndex != 0) {
+                            mLoadingMore = false;
+                        }
                         Toast.makeText(mContext,"网络不给力，请检查网络。",Toast.LENGTH_SHORT).show();
                     }
 
@@ -158,10 +169,16 @@ public class JifenDetailActivity extends BaseActivity {
                 // Loads the next page 500 ms after scrolling stops with the last item visible.
                 // lastVisibleItem is kept current by onScrolled below.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mLayoutManager.getItemCount()) {
+                        && lastVisibleItem + 1 == mLayoutManager.getItemCount()
+                        && !mLoadingMore) {
+                    mLoadingMore = true;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mJifenDetail == null) {
+                                mLoadingMore = false;
+                                return;
+                            }
                             loadData(mJifenDetailAdapter.getRealLastPosition());
                         }
                     },500);
