@@ -107,6 +107,7 @@ public class Login extends BaseActivity implements Handler.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(broadcastReceiver);
+		if (myCount != null) myCount.cancel();
 		LogUtil.d("TREE_BASE", "Login onDestroy --->");
 	}
 	
@@ -131,6 +132,8 @@ public class Login extends BaseActivity implements Handler.Callback,
 		rl_pwd_bg = (RelativeLayout) findViewById(R.id.rl_pwd_bg);
 		tv_pwd_text = (TextView) findViewById(R.id.tv_pwd_text);
 		et_pwd_text = (EditText) findViewById(R.id.et_pwd_text);
+		et_user_text.setOnEditorActionListener(this);
+		et_pwd_text.setOnEditorActionListener(this);
 		
 		tv_verify_button = (TextView) findViewById(R.id.tv_verify_button);
 		tv_verify_button.setTextSize(0, Utils.px() * 8);
