@@ -36,6 +36,7 @@ import okhttp3.ResponseBody;
 import org.apache.http.util.EncodingUtils;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,17 +50,20 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private ProgressBar pb;
     private String webUrl;
     private String mHtml;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
         ButterKnife.bind(this);
+        mTvLotteryMyaward.setOnClickListener(this);//我的奖励
+        mIvBackLotterry.setOnClickListener(this);
         loadData();
     }
 
     private void loadData() {
-        ApiFactory.getSignInApi().getUrl(
+        mSubscription = ApiFactory.getSignInApi().getUrl(
                 Service.auth,
                 AppConst.CURRENT_VERSION)
                 .subscribeOn(Schedulers.io())
@@ -84,14 +88,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                             mHtml = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("网络不给力");
                         }
                     }
                 });
     }
 
     private void initview() {
-        mTvLotteryMyaward.setOnClickListener(this);//我的奖励
-        mIvBackLotterry.setOnClickListener(this);
         webView = (WebView) findViewById(R.id.wv_lottery);
         pb = (ProgressBar) findViewById(R.id.pb);
         webView.setOnTouchListener(new View.OnTouchListener() {
@@ -106,7 +109,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (CheckNet.checkNet(AppConst.getActivity()) == 0) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -256,5 +259,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
