@@ -19,6 +19,7 @@ import com.dorronex.cloudtree.model.Service;
 import com.dorronex.cloudtree.util.LogUtil;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class MessageIndexActivity extends BaseActivity {
     ProgressBar mPb;
     private MessageIndex mMessageIndex = new MessageIndex();
     private MessageIndexApi mMessageIndexApi;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class MessageIndexActivity extends BaseActivity {
 
           // The request runs on the io scheduler and results arrive on the main thread, since
           // onNext touches the RecyclerView.
-          mMessageIndexApi.getMessageIndex(Service.auth, AppConst.CURRENT_VERSION, 0)
+          mSubscription = mMessageIndexApi.getMessageIndex(Service.auth, AppConst.CURRENT_VERSION, 0)
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Observer<MessageIndex>() {
@@ -102,6 +104,14 @@ public class MessageIndexActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
