@@ -482,8 +482,8 @@ public class Modifybaby extends BaseActivity implements Handler.Callback, View.O
 			PopwinUtil.showDeletebabyDialog(this, Service.spaceId);
 			break;
 		case R.id.tv_submit_button:
-			// isStartNewbaby blocks repeat submits while a save is running; only a result of 2 or
-			// 3 clears it.
+			// isStartNewbaby blocks repeat submits while a save is running; a result of 2 or 3 or a
+			// timeout clears it.
 			if (!isStartNewbaby) {
 				hideInputboard();
 				userName = et_nick_text.getText().toString().trim();
@@ -525,6 +525,8 @@ public class Modifybaby extends BaseActivity implements Handler.Callback, View.O
 									Space.settingUpdate(path, userName, birthday, isBoy ? "1" : "0");
 
 								} catch (Exception e) {
+									LocalBroadcast.getLocalBroadcast(Modifybaby.this).sendBroadcast(
+											new Intent("RECEIVE_SETTINGUPDATE_RESULT").putExtra("RESULT", 2));
 									return;
 								}
 							}
@@ -617,9 +619,10 @@ public class Modifybaby extends BaseActivity implements Handler.Callback, View.O
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// A timeout only closes the dialog; isStartNewbaby stays set.
+		// A timeout closes the dialog and clears isStartNewbaby.
 		case MSG_CHECK_TIMEOUT:
 			closeProDialog();
+			isStartNewbaby = false;
 			break;
 		default:
 			break;
