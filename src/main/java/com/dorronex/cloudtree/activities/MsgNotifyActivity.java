@@ -164,7 +164,7 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showToast("请求失败，请检查网络");
             }
 
             @Override
@@ -190,6 +190,7 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.showToast("请求失败，请检查网络");
             }
 
             @Override
@@ -312,9 +313,9 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.e("tag21", "onNext2");
                         mYunYingBean = notifyMsgList;
                     }
-                    // Only the bean's tm is updated. The lastTm field picks it up when
-                    // loadDataCacheAndNet rereads the cache (pull-down refresh or next launch).
+                    // The bean's tm and the lastTm field both advance to the response's tm.
                     mYunYingBean.setTm(notifyMsgList.getTm());
+                    lastTm = notifyMsgList.getTm();
                     refreshUI();
                     writeCache();
                 }
