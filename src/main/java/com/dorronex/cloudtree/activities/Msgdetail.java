@@ -191,7 +191,7 @@ public class Msgdetail extends BaseActivity implements View.OnClickListener {
 					// clears it.
 					if (Service.mCommentEntity == null)
 						refreshComment(feedId, spaceId, comment);
-					else
+					else if (spaceId == detail.getSpaceId())
 						refreshComment(Service.mCommentEntity, comment);
 				}
 			} else if (action.equals("RECEIVE_FEED_APPLYAPP_RESULT")) {
@@ -639,6 +639,9 @@ public class Msgdetail extends BaseActivity implements View.OnClickListener {
 			en.setUid(detail.getUid());
 			detail.addComment(en);
 			commentAdapter.setData(detail);
+			rcv_comment.setVisibility(View.VISIBLE);
+			if (tv_praise.getVisibility() == View.VISIBLE)
+				view_split.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -648,8 +651,7 @@ public class Msgdetail extends BaseActivity implements View.OnClickListener {
 	 * not setData.
 	 */
 	public void refreshComment(CommentEntity ce, String connent) {
-		if (detail.getFeedId() == ce.getFeedId()
-				&& detail.getSpaceId() == Service.spaceId) {
+		if (detail.getFeedId() == ce.getFeedId()) {
 			CommentEntity comment = new CommentEntity();
 			comment.setNickname(detail.getShowNickname());
 			comment.setUid(Service.uid);
@@ -1339,8 +1341,17 @@ public class Msgdetail extends BaseActivity implements View.OnClickListener {
 					// The region is decoded with null options, which means full resolution. It is
 					// set as the view's background, not its image, and replaces the transl4
 					// placeholder.
-					Bitmap bmp = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true).decodeRegion(bsrc, null);
-					imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
+					FileInputStream fis = new FileInputStream(resource);
+					BitmapRegionDecoder decoder = null;
+					try {
+						decoder = BitmapRegionDecoder.newInstance(fis, true);
+						Bitmap bmp = decoder.decodeRegion(bsrc, null);
+						imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
+					} finally {
+						if (decoder != null)
+							decoder.recycle();
+						fis.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
