@@ -20,12 +20,14 @@ import com.dorronex.cloudtree.util.LogUtil;
 import com.dorronex.cloudtree.util.ToastUtil;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MyAwardActivity extends BaseActivity implements View.OnClickListener {
 
     private MyAward mMyAward;
+    private Subscription mAwardSubscription;
 
     @BindView(R.id.iv_back_myaward)
     ImageView mIvBackMyaward;
@@ -54,11 +56,19 @@ public class MyAwardActivity extends BaseActivity implements View.OnClickListene
         mIvBackMyaward.setOnClickListener(this);
     }
 
+    @Override
+    protected void onStop() {
+        if (mAwardSubscription != null) {
+            mAwardSubscription.unsubscribe();
+        }
+        super.onStop();
+    }
+
 
     private void loadData() {
         // The request runs on the io scheduler and the callbacks run on the main thread, so the
         // views can be touched in them.
-        ApiFactory.getSignInApi().getAward(Service.auth, AppConst.CURRENT_VERSION).subscribeOn
+        mAwardSubscription = ApiFactory.getSignInApi().getAward(Service.auth, AppConst.CURRENT_VERSION).subscribeOn
                 (Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MyAward>() {
             @Override
             public void onCompleted() {
