@@ -42,7 +42,7 @@ import java.io.File;
 
 /**
  * Settings screen with account, cache cleanup, Wi-Fi-only upload, album and about rows. Every
- * click goes through the 500 ms debounce in onClick.
+ * click except the Wi-Fi toggle goes through the 500 ms debounce in onClick.
  */
 public class Mypage extends BaseActivity implements View.OnClickListener {
 
@@ -227,10 +227,10 @@ public class Mypage extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		long tick = System.currentTimeMillis();
-		// Any click within 500 ms of the last accepted one is dropped, for every view including
-		// the toggle. abs() also drops clicks when the clock has moved backwards by less than
-		// that.
-		if (Math.abs(tick - clickTick) < 500) {
+		// Any click within 500 ms of the last accepted one is dropped, for every view except
+		// the toggle, whose new state must always be saved. abs() also drops clicks when the
+		// clock has moved backwards by less than that.
+		if (Math.abs(tick - clickTick) < 500 && v.getId() != R.id.toggle_wifi_switch) {
 			return;
 		}
 		clickTick = tick;
@@ -322,6 +322,7 @@ public class Mypage extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_CUT_CAPACITY:
+				Settings.totalFileSize -= (Long) msg.obj;
 				// Clamps a negative total to zero so the label never shows a negative size.
 				if (Settings.totalFileSize < 0) {
 					Settings.totalFileSize = 0;
