@@ -425,6 +425,7 @@ public class Newbaby extends BaseActivity implements Handler.Callback, OnClickLi
                 case R.id.tv_other:
                     if (relation != RELATION_OTHER) {
                         relation = RELATION_OTHER;
+                        mRelation = null;
                         view_other.setBackgroundResource(R.mipmap.ic_select);
                         view_baba.setBackgroundResource(R.drawable.ic_gray_oval);
                         view_mama.setBackgroundResource(R.drawable.ic_gray_oval);
@@ -456,6 +457,10 @@ public class Newbaby extends BaseActivity implements Handler.Callback, OnClickLi
                         Toast.makeText(this, "请选择宝宝生日", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    if (mRelation == null) {
+                        Toast.makeText(this, "请选择您与宝宝的关系", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     isStartNewbaby = true;
 
                     final String[] memos = new String[]{"创建中..", "相册创建中..请稍候...."};
@@ -481,6 +486,16 @@ public class Newbaby extends BaseActivity implements Handler.Callback, OnClickLi
                                     }
                                     Space.create(compressPath, userName, birthday, isBoy ? "1" : "0", mRelation);
                                 } catch (Exception e) {
+                                    mHandler.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+                                            closeProDialog();
+                                            isStartNewbaby = false;
+                                            Toast.makeText(Newbaby.this, "创建失败，请重试", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -557,6 +572,7 @@ public class Newbaby extends BaseActivity implements Handler.Callback, OnClickLi
         switch (msg.what) {
             case MSG_CHECK_TIMEOUT:
                 closeProDialog();
+                isStartNewbaby = false;
                 break;
             default:
                 break;
