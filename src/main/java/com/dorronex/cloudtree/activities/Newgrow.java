@@ -372,10 +372,23 @@ public class Newgrow extends BaseActivity implements Handler.Callback{
                 memos[0] = "保存中..";
                 memos[1] = "保存宝宝身高体重中..请稍候....";
 
+                if(proDialog!=null){
+                    return;
+                }
+                float growHeight;
+                float growWeight;
+                try {
+                    growHeight = Float.parseFloat(height);
+                    growWeight = Float.parseFloat(weight);
+                }catch (NumberFormatException e){
+                    Toast.makeText(this, "亲，请输入正确的身高体重~", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The timeout is scheduled before the request starts. It only closes the dialog;
                 // it does not stop the request.
+                mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                 mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15000);
-                addGrow(Float.parseFloat(height),Float.parseFloat(weight));
+                addGrow(growHeight,growWeight);
                 // The dialog can be created after addGrow subscribes, because results are
                 // delivered through the main thread's queue. onCompleted therefore cannot run
                 // before this click handler returns.
@@ -417,7 +430,10 @@ public class Newgrow extends BaseActivity implements Handler.Callback{
                         closeProDialog();
                     }
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        closeProDialog();
+                        Toast.makeText(Newgrow.this,"保存失败!",Toast.LENGTH_SHORT).show();
+                    }
 
                     @Override
                     public void onNext(ResponseBody body) {
