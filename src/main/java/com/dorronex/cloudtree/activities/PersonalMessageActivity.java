@@ -84,6 +84,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
     private String imgUrl;
     private String userName;
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private boolean canRefresh = false;
     private XRefreshView.SimpleXRefreshListener simpleXRefreshListener = new XRefreshView.SimpleXRefreshListener() {
@@ -96,7 +97,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         @Override
         public void onLoadMore(boolean isSilence) {
             LogUtil.e("tag21", "onLoadMore");
-            loadData(mData.getList().size(), 10);
+            loadData(mData == null ? 0 : mData.getList().size(), 10);
         }
     };
 
@@ -147,6 +148,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         if (huid == -1) {
             finish();
             ToastUtil.showToast("请求错误");
+            return;
         }
         // Paired with the unregister in onDestroy. Without it this activity would not receive the
         // close, delete and nickname events.
@@ -208,6 +210,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                                 initRcv();
                             } else {
                                 mData.getList().addAll(mTempData.getList());
+                                babyShowRecyclerViewAdapter.notifyDataSetChanged();
                                 LogUtil.e("tag21", "mData.getList().size = " + mData.getList().size());
                             }
                         } else {
@@ -247,7 +250,10 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         rcvPermsg.setLayoutManager(mStaggeredGridLayoutManager);
         rcvPermsg.setAdapter(babyShowRecyclerViewAdapter);
-        rcvPermsg.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            rcvPermsg.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Auto-play is re-evaluated only once scrolling settles, not on every scroll
@@ -261,7 +267,8 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        rcvPermsg.addOnScrollListener(mScrollListener);
 
         View inflate = View.inflate(mContext, R.layout.header_personalmsg, null);
         initHeaderView(inflate);
