@@ -295,7 +295,7 @@ public class PublishTest extends AppDriver {
         Checkphoto gallery = openGallery(tree);
         pick(gallery, 2);
         Publish publish = next(gallery, Publish.class);
-        type(publish, R.id.et_publish, "第一次去公园");
+        type(publish, R.id.et_publish, "第一次 去公园");
 
         press(publish, R.id.rl_address_bg);
         Location location = next(publish, Location.class);
@@ -317,13 +317,13 @@ public class PublishTest extends AppDriver {
         assertEquals("出去玩", text(publish, R.id.tv_footmark_text));
         press(publish, R.id.tv_publish);
         JSONObject feed = waitForFeed(user, 2);
-        assertEquals("第一次去公园", feed.getString("Ftext"));
+        assertEquals("第一次 去公园", feed.getString("Ftext"));
         assertEquals("出去玩", feed.getString("FtagName"));
         assertEquals("天安门广场", feed.getString("FlocationName"));
         assertEquals("116.3975,39.9087", feed.getString("Fgps"));
         assertTrue(feed.getString("dateTime").startsWith(today));
         waitFor(tree, "上传完成");
-        assertTrue(shows(tree, "第一次去公园"));
+        assertTrue(shows(tree, "第一次 去公园"));
     }
 
     @Test

@@ -770,9 +770,11 @@ public class Publish extends BaseActivity implements View.OnClickListener {
                 // The listener removes itself, so the distance between the first two dots is
                 // measured once, after the first layout pass, when their left edges are known.
                 view_red_point.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // This reads the second indicator dot, so it needs at least two footmark pages to
-                // have been built.
-                mPointDis = ll_footoption_indicator.getChildAt(1).getLeft() - ll_footoption_indicator.getChildAt(0).getLeft();
+                // This reads the second indicator dot, so it is measured only when at least two
+                // footmark pages have been built.
+                if (ll_footoption_indicator.getChildCount() > 1) {
+                    mPointDis = ll_footoption_indicator.getChildAt(1).getLeft() - ll_footoption_indicator.getChildAt(0).getLeft();
+                }
             }
         });
 
@@ -908,13 +910,17 @@ public class Publish extends BaseActivity implements View.OnClickListener {
                 embellishList.add(newPath);
                 if (isEditFeed() && index < feedFileList.size()) {
                     String oldpath = feedFileList.get(index).getPath();
-                    // An old path starting with http: or https: is a remote image. Its name at the
-                    // same index is dropped from imageNameList, which assumes the two lists line
-                    // up by index.
+                    // An old path starting with http: or https: is a remote image. The first name
+                    // contained in that path is dropped from imageNameList.
                     boolean remoteFlag = TextUtils.isEmpty(oldpath) ? false : (oldpath.toLowerCase().startsWith("http:") || oldpath.toLowerCase().startsWith("https:"));
                     feedFileList.get(index).setEmbellishpath(newPath);
                     if (remoteFlag) {
-                        imageNameList.remove(index);
+                        for (int i = 0; i < imageNameList.size(); i++) {
+                            if (oldpath.toLowerCase().contains(imageNameList.get(i).toLowerCase())) {
+                                imageNameList.remove(i);
+                                break;
+                            }
+                        }
                     }
                 } else if (isEditNdays()) {
                     // A fresh pick from onNewIntent takes priority; otherwise the stored group
@@ -946,7 +952,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
     private boolean goBack() {
         boolean isChange = false;
         //监测文字是否改变
-        String text = et_publish.getText().toString().replace(" ", "");
+        String text = et_publish.getText().toString().trim();
         if (isEditNdays()) {
             if (mUploadData == null) return isChange;
             isChange = text.equals(mUploadData.subject) ? false : true;
@@ -958,12 +964,15 @@ public class Publish extends BaseActivity implements View.OnClickListener {
                 isChange = curnum == oldnum ? false : true;
                 if (!isChange && pickList != null && mUploadData.list != null) {
                     for (FilePathEntity file : pickList) {
+                        boolean found = false;
                         for (FilePathEntity file2 : mUploadData.list) {
-                            if (!file.getPath().equals(file2.getPath())) {
-                                isChange = true;
+                            if (file.getPath().equals(file2.getPath())) {
+                                found = true;
                                 break;
                             }
                         }
+                        if (!found)
+                            isChange = true;
                         if (isChange)
                             break;
                     }
@@ -1129,7 +1138,7 @@ public class Publish extends BaseActivity implements View.OnClickListener {
                 hideInputboard();
                 AppConst.REFRESH_FOOT = true;
                 AppConst.FOOT_PRINT_CHANGE = 1;
-                String text = et_publish.getText().toString().replace(" ", "");
+                String text = et_publish.getText().toString().trim();
                 if (isEditNdays()) {
                     if (pickList != null) {
                         for (int i = 0; i < pickList.size(); i++) {
@@ -1157,8 +1166,8 @@ public class Publish extends BaseActivity implements View.OnClickListener {
                     mUploadData.resetSortTime();
                     mUploadData.locationName = locationName;
                     mUploadData.locationAddress = locationAddress;
-                    mUploadData.longitude = longitude;
-                    mUploadData.latitude = latitude;
+                    mUploadData.longitude = isLocationSet ? longitude : firstLongitude;
+                    mUploadData.latitude = isLocationSet ? latitude : firstLatitude;
                     mUploadData.captureDate = captureDate;
                     mUploadData.recordType = recordType;
                     //发送广播刷新列表
