@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
-import com.dorronex.cloudtree.BaseApplication;
 import com.dorronex.cloudtree.R;
 import com.dorronex.cloudtree.model.Space;
 import com.dorronex.cloudtree.util.LogUtil;
@@ -71,9 +70,8 @@ public class QrcodeActivity extends AppCompatActivity {
                 mBitmap = CodeUtils.createImage(QRCode, 360, 360, bitmap);
                 mIvInvitepageQrcode.setImageBitmap(mBitmap);
             } else {
-                // With the application context, the request is not tied to this activity's
-                // lifecycle.
-                Glide.with(BaseApplication.getContext()).load(iconUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                // With the activity, the request is tied to this activity's lifecycle.
+                Glide.with(this).load(iconUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         mBitmap = CodeUtils.createImage(QRCode, 360, 360, resource);
