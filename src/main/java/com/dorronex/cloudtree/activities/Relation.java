@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -241,6 +242,7 @@ public class Relation extends BaseActivity implements OnClickListener{
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.cloudtree_tvitem, null);
 				holder = new ViewHolder(convertView);
+				holder.defaultBg = convertView.getBackground();
 				holder.tv =  (TextView) convertView.findViewById(R.id.tv);
 				Utils.scalParamFix(holder.tv, 33);
 				holder.tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 8 * Utils.px());
@@ -248,12 +250,14 @@ public class Relation extends BaseActivity implements OnClickListener{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Only the first and last rows get a background set here; other rows keep whatever
-			// background the inflated or reused view already has.
+			// The first and last rows get their own background here; other rows get back the
+			// background their view had when it was inflated.
 			if (position == 0) {
 				holder.itemView.setBackgroundResource(R.drawable.debug_bg12);
 			} else if (position == mRelationList.size() - 1) {
 				holder.itemView.setBackgroundResource(R.drawable.click_withline_selecter);
+			} else {
+				holder.itemView.setBackgroundDrawable(holder.defaultBg);
 			}
 			holder.tv.setText(mRelationList.get(position).getName());
 			return convertView;
@@ -263,6 +267,7 @@ public class Relation extends BaseActivity implements OnClickListener{
 	final class ViewHolder {
 		private View itemView;
 		private TextView tv;
+		private Drawable defaultBg;
 		
 		public ViewHolder(View view) {
 			this.itemView = view;
