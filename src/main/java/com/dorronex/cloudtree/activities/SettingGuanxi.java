@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +28,7 @@ import com.dorronex.cloudtree.model.Space;
 import com.dorronex.cloudtree.model.User;
 import com.dorronex.cloudtree.util.LogUtil;
 import com.dorronex.cloudtree.util.Utils;
+import com.dorronex.cloudtree.activities.baby_show.util.LocalBroadcast;
 
 /**
  * Edits a member's relationship label; the member comes in the "member" extra and the save result
@@ -74,10 +74,7 @@ public class SettingGuanxi extends BaseActivity implements View.OnClickListener
 		if(mReceiver == null){
 			mReceiver = new MyBroadcastReceiver();
 		}
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("RECEIVE_SETTINGNICK_RESULT");
-		filter.addAction("NET_CONNECT_FAIL");
-		registerReceiver(mReceiver, filter);
+		LocalBroadcast.getLocalBroadcast(this).registerReceivers(new String[]{"RECEIVE_SETTINGNICK_RESULT", "NET_CONNECT_FAIL"}, mReceiver);
 	}
 	@Override
 	protected void onDestroy()
@@ -85,7 +82,7 @@ public class SettingGuanxi extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		if (mReceiver != null)
 		{
-			unregisterReceiver(mReceiver);
+			LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
 	}
@@ -241,7 +238,7 @@ public class SettingGuanxi extends BaseActivity implements View.OnClickListener
 			LogUtil.d("TREE_BASE", "action : " + action);
 			if(action.equals("RECEIVE_SETTINGNICK_RESULT")){
 				// A missing RESULT reads as 2; only 1 counts as success, and any other value
-				// leaves the dialog open.
+				// closes the dialog and shows a failure message.
 				int result = intent.getIntExtra("RESULT", 2);
 				if(result == 1){
 					// Refreshes space and user info before closing so other screens see the new
@@ -251,6 +248,9 @@ public class SettingGuanxi extends BaseActivity implements View.OnClickListener
 					
 					closeProDialog();
 					finish();
+				}else{
+					closeProDialog();
+					Toast.makeText(SettingGuanxi.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
