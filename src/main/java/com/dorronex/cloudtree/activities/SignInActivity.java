@@ -524,7 +524,20 @@ public class SignInActivity extends BaseActivity {
         ApiFactory.getSignInApi().postSignRemind(Service.auth, AppConst.CURRENT_VERSION, isChecked == true ? 1 : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Observer<Object>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.d("tag21", TAG + "postRemind onError");
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                    }
+                });
     }
 
     @Override
