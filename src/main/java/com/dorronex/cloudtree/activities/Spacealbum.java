@@ -22,6 +22,7 @@ import com.dorronex.cloudtree.adapter.SpacealbumAdapter;
 import com.dorronex.cloudtree.model.AlbumModel;
 import com.dorronex.cloudtree.model.Service;
 import com.dorronex.cloudtree.util.LogUtil;
+import com.dorronex.cloudtree.util.ToastUtil;
 import com.dorronex.cloudtree.util.Utils;
 
 import okhttp3.ResponseBody;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +53,8 @@ public class Spacealbum extends BaseActivity {
     View view_default_album;
     @BindView(R.id.tv_import_button)
     TextView tv_import_button;
+
+    private Subscription albumSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,18 +86,21 @@ public class Spacealbum extends BaseActivity {
 
         // The request runs on the io scheduler, and results come back on the main thread because
         // onNext touches views.
-        AlbumModel.list(this).subscribeOn(Schedulers.io())
+        albumSubscription = AlbumModel.list(this).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
 
                     @Override
                     public void onCompleted() {
-                        // The spinner is hidden only on completion, after onNext has run.
+                        // On success the spinner is hidden on completion, after onNext has run.
                         pb_loading.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        pb_loading.setVisibility(View.GONE);
+                        LogUtil.e("TREE_BASE", " album list error = " + e);
+                        ToastUtil.showToast("网络不给力");
                     }
 
                     @Override
@@ -155,6 +162,9 @@ public class Spacealbum extends BaseActivity {
         super.onDestroy();
         // Matches the registration made in onCreate.
         LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(broadcastReceiver);
+        if (albumSubscription != null) {
+            albumSubscription.unsubscribe();
+        }
     }
 
     /**
