@@ -16,6 +16,7 @@ import com.dorronex.cloudtree.adapter.AlbumDetailAdapter;
 import com.dorronex.cloudtree.model.AlbumModel;
 import com.dorronex.cloudtree.model.Service;
 import com.dorronex.cloudtree.util.LogUtil;
+import com.dorronex.cloudtree.util.ToastUtil;
 import com.dorronex.cloudtree.util.Utils;
 
 import okhttp3.ResponseBody;
@@ -88,6 +89,9 @@ public class SpacealbumDetail extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        pb_loading.setVisibility(View.GONE);
+                        LogUtil.e("TREE_BASE", " detail error = " + e);
+                        ToastUtil.showToast("网络不给力");
                     }
 
                     @Override
@@ -123,7 +127,9 @@ public class SpacealbumDetail extends BaseActivity {
                                 AlbumDetailAdapter albumDetailAdapter = new AlbumDetailAdapter();
                                 rcv_spacealbum.setAdapter(albumDetailAdapter);
                             }
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            LogUtil.e("TREE_BASE", " parse error = " + e);
+                        }
                     }
                 });
     }
