@@ -518,7 +518,14 @@ public class BabyShowTest extends AppDriver {
         tapRow(root(profile), "小米搭积木");
         d = openDetail(profile);
         waitText(page(d), "小米搭积木");
-        ((ViewPager) d.findViewById(R.id.vp)).setCurrentItem(1);
+        ViewPager vp = (ViewPager) d.findViewById(R.id.vp);
+        vp.setCurrentItem(1);
         waitText(page(d), "小米画画");
+        // a drag back with no view holding the focus
+        shadowOf(d).setCurrentFocus(null);
+        vp.beginFakeDrag();
+        vp.fakeDragBy(vp.getWidth() * 0.7f);
+        vp.endFakeDrag();
+        waitText(page(d), "小米搭积木");
     }
 }

@@ -246,9 +246,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
                         LogUtil.e("tag28","requestMoreData5");
                         LogUtil.e("tag28","position = "+position);
                         LogUtil.e("tag28","mFragments.size() = "+mFragments.size());
-                        // Prefetches when the user is within the last three pages. Example: with
-                        // 20 fragments, positions 17, 18 and 19 trigger a request.
-                        if(position>=mFragments.size()-3){
+                        // Prefetches when the user is within the last three pages and no request
+                        // is pending. Example: with 20 fragments, positions 17, 18 and 19 trigger a request.
+                        if(position>=mFragments.size()-3&&!isLoadingMore){
                             LogUtil.e("tag28","requestMoreData6");
                             synchronized (VideoDetailActivity.this){
                                 requestMoreData();
@@ -268,7 +268,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
                         // the settled page is the one that became ready.
                         llCommentareaVideodetail.setVisibility(View.INVISIBLE);
                         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        mInputMethodManager.hideSoftInputFromWindow(vp.getWindowToken(), 0);
                     }
                 }else if(state==ViewPager.SCROLL_STATE_IDLE){
                     if(lastPosition==curPos) {
@@ -305,10 +305,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
      * Shared by the index mapping in onCreate and by initData. Both reset it to 0 when done.
      */
     private int fixCount = 0;
+    private boolean isLoadingMore = false;
     /**
      * Builds one fragment for each kept entry in mDatas[skip, skip + count). Entries with a
-     * negative showId or type 1 are dropped. "pos" is the entry's index minus the entries dropped
-     * before it in this call.
+     * negative showId or type 1 are dropped. "pos" is the entry's index minus fixCount, the entries
+     * dropped before it.
      */
     private List<VideoFragment> initData(int skip, int count) {
         List<VideoFragment> newFragments = new ArrayList<>();
@@ -321,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
                 }else {
                     VideoFragment videoFragment = new VideoFragment();
                     newFragments.add(videoFragment);
-                    if (i == curPos) {
+                    if (i - fixCount == curPos) {
                         videoFragment.setShouldAutoPlay(true);
                     }
                     Bundle bundle = new Bundle();
@@ -373,14 +374,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
             LogUtil.e("tag28","requestMoreData2");
         }else{
             LogUtil.e("tag28","requestMoreData3");
+            isLoadingMore = true;
             moreList.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BabyShowData>() {
                         @Override
                         public void onCompleted() {
+                            isLoadingMore = false;
                         }
                         @Override
                         public void onError(Throwable e) {
+                            isLoadingMore = false;
                             // A failed request is only logged, and a later page change near the
                             // end asks again.
                             LogUtil.e("tag27",TAG+"onError datasize = "+mDatas.size());
@@ -392,10 +396,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnLayoutCh
                             LogUtil.e("tag27",TAG+" onNext datasize1 = "+mDatas.size());
                             // An empty or missing list changes nothing.
                             if(babyShowData!=null&&babyShowData.getList()!=null&&babyShowData.getList().size()>0){
+                                int start = mDatas.size();
                                 mDatas.addAll(babyShowData.getList());
                                 // The fragment list is the same instance the adapter holds, so
                                 // notifyDataSetChanged shows the new pages.
-                                mFragments.addAll(initData(mFragments.size(),babyShowData.getList().size()));
+                                fixCount = start - mFragments.size();
+                                mFragments.addAll(initData(start,babyShowData.getList().size()));
                                 LogUtil.e("tag27",TAG+" onNext datasize2 = "+mDatas.size());
                                 fragmentAdapter.notifyDataSetChanged();
                             }
