@@ -61,6 +61,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         } else {
             finish();
             ToastUtil.showToast("地址出错");
+            return;
         }
         mIv_back = (ImageView) findViewById(R.id.iv_webactivity_back);
         mIv_back.setOnClickListener(this);
@@ -78,7 +79,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         WebSettings settings = mWebView.getSettings();
         settings.setTextZoom(100);
         if(Build.VERSION.SDK_INT >= 21) // 需要加
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // http https 混合模式加载
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // http https 混合模式加载
 
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true); // 使 H5 页面的 localStorage 存取 不消失
