@@ -404,7 +404,7 @@ public class BabyAutoACTActivity extends BaseActivity {
                         // The start position is shifted by one for the header row. For example,
                         // with 30 rows already shown and 30 more loaded, list.size() is 60 and the
                         // first new adapter position is 31.
-                        babyShowRecyclerViewAdapter.notifyItemRangeChanged(list.size() - babyShowData.getList().size() + 1, list.size());
+                        babyShowRecyclerViewAdapter.notifyItemRangeInserted(list.size() - babyShowData.getList().size() + 1, babyShowData.getList().size());
                     } else {
                         ToastUtil.showToast("没有更多数据了");
                     }
@@ -451,6 +451,16 @@ public class BabyAutoACTActivity extends BaseActivity {
     private void endRefresh() {//刷新结束
         xRefreshView.stopRefresh();
         xRefreshView.stopLoadMore();
+    }
+
+    private int serverRowCount() {
+        int count = 0;
+        for (BabyShowData.ListBean item : list) {
+            if (item.getShowId() != -1) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void init() {
@@ -593,8 +603,8 @@ public class BabyAutoACTActivity extends BaseActivity {
 
         @Override
         public void onLoadMore(boolean isSilence) {
-            // The offset is the number of rows already held, and pages are fetched 30 at a time.
-            getData(list.size(), false);
+            // The offset is the number of server rows already held, and pages are fetched 30 at a time.
+            getData(serverRowCount(), false);
         }
     };
 
