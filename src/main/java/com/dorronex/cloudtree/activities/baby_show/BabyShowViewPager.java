@@ -588,8 +588,10 @@ public class BabyShowViewPager extends BaseFragment {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("分享失败，请重试");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("分享失败，请重试");
                         }
                     }
                 });
