@@ -169,7 +169,7 @@ public class RankListActivity extends BaseActivity {
                 if (dy < 0) {//上滑
                     // Loads earlier rows only when list does not already start at offset 3 and the
                     // view is within 600 px of its top.
-                    if (!xlloading && skip > 3 && baby_show_rank_rcv.computeVerticalScrollOffset() < 600) {
+                    if (!xlloading && !req && skip > 3 && baby_show_rank_rcv.computeVerticalScrollOffset() < 600) {
                         LogUtil.d("BABY_SHOW", "top:" + baby_show_rank_rcv.computeVerticalScrollOffset());
 
                         // Steps back one page, clamped at offset 3. skip=50 asks for 30 rows from
@@ -185,8 +185,8 @@ public class RankListActivity extends BaseActivity {
                             getData(1, newskip, maxPage, -1);
                         }
 
-                        // Set even if getData dropped the call; only the -1 response or its error
-                        // clears it.
+                        // Set only when no other request is pending; only the -1 response or its
+                        // error clears it.
                         xlloading = true;
                         LogUtil.d("BABY_SHOW", "开始下拉加载 newskip=" + newskip);
                     }
@@ -336,8 +336,10 @@ public class RankListActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("分享失败，请重试");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast("分享失败，请重试");
                         }
                     }
                 });
@@ -459,7 +461,8 @@ public class RankListActivity extends BaseActivity {
                                     LogUtil.d("BABY_SHOW", "上滑加载：list=" + list.size());
                                     listLS.clear();
                                     xlloading = false;
-                                    // skip moves only once the earlier rows are actually in list.
+                                    // skip moves only once the earlier rows are actually in list,
+                                    // or when the upward page comes back empty.
                                     RankListActivity.skip = newskip;
                                 } else if (isup == 2) {
                                     RankListActivity.skip = 3;
@@ -470,8 +473,13 @@ public class RankListActivity extends BaseActivity {
                                 }
 
                                 rankListRecyclerViewAdapter.notifyDataSetChanged();
-                            } else
+                            } else {
+                                if (isup == -1) {
+                                    xlloading = false;
+                                    RankListActivity.skip = newskip;
+                                }
                                 ToastUtil.showToast("没有数据了");
+                            }
 
                             Message msg = new Message();
                             msg.what = 2;
