@@ -122,6 +122,8 @@ public class TopicFragment extends BaseFragment {
 
     private void endRefresh() {
         // Both are stopped because either a refresh or a load-more may be in progress.
+        if (xRefreshView == null)
+            return;
         xRefreshView.stopLoadMore();
         xRefreshView.stopRefresh();
     }
