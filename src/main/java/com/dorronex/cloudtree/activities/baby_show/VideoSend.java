@@ -233,8 +233,8 @@ public class VideoSend extends BaseActivity {
                 map.put("ht", Utils.isEmpty(height) ? "0" : height);
                 map.put("from", "1");
                 if (is_baby_show_act) {
-                    // spaceId may still be -1 here if no tree was ever chosen.
-                    map.put("spaceId", spaceId + "");
+                    // -1 is sent when no tree is currently selected.
+                    map.put("spaceId", (isSelectTree ? spaceId : -1) + "");
                     map.put("tagId", tagId + "");
                     updateVideo.setIsActVideo(is_baby_show_act);
                 }
@@ -257,9 +257,9 @@ public class VideoSend extends BaseActivity {
             width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取视频的宽
             height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取视频的高度
             String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//获取视频的旋转角度
-            // A 90° rotation swaps the sides, so the values describe the displayed frame. For
+            // A 90° or 270° rotation swaps the sides, so the values describe the displayed frame. For
             // example, 1920x1080 stored at 90 is sent as width 1080, height 1920.
-            if ("90".equals(rotation)) {
+            if ("90".equals(rotation) || "270".equals(rotation)) {
                 String m_width = width;
                 width = height;
                 height = m_width;
