@@ -325,7 +325,8 @@ public class BabyShowRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerVie
 
     private void deleteVideo(final int position) {
 
-        ApiFactory.getVideoDetailApi().getVideoDel(AppConst.CURRENT_VERSION, Service.auth, "" + list.get(position).getShowId())
+        final BabyShowData.ListBean item = list.get(position);
+        ApiFactory.getVideoDetailApi().getVideoDel(AppConst.CURRENT_VERSION, Service.auth, "" + item.getShowId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -349,12 +350,11 @@ public class BabyShowRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerVie
                             JSONObject ret = new JSONObject(tk.nextValue().toString());
 
                             int rc = ret.optInt("rc");
-                            // Only rc 0 removes the row; any other rc does nothing. The size check
-                            // skips the remove if the list has already shrunk below position.
+                            // Only rc 0 removes the row; any other rc does nothing. The remove
+                            // targets the requested item and is skipped if it is no longer listed.
                             if (rc == 0) {
                                 ToastUtil.showToast("删除成功");
-                                if (position < list.size()) {
-                                    list.remove(position);
+                                if (list.remove(item)) {
                                     notifyDataSetChanged();
                                 }
                             }
