@@ -215,6 +215,8 @@ public class UpdateVideo {
                                     LocalBroadcast.getLocalBroadcast(context).sendBroadcast(intent);
                                 }
                             }
+                        } else {
+                            responseBody.close();
                         }
                     }
                 });
