@@ -230,8 +230,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Errors are ignored and the local list stays cleared; the index event is posted only when the
-     * request completes.
+     * On an error a toast is shown and the local list stays cleared; the index event is posted only
+     * when the request completes.
      */
     private void postToDelAll() {
         ApiFactory.getMessageIndexApi().delallMSG(Service.auth, AppConst.CURRENT_VERSION, type, spaceId, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommentBean>() {
@@ -243,6 +243,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.showToast("请求失败，请检查网络");
             }
 
             @Override
@@ -262,6 +263,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.showToast("请求失败，请检查网络");
             }
 
             @Override
@@ -335,6 +337,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                                 mYunYingBean = notifyMsgList;
                             }
                             mYunYingBean.setTm(notifyMsgList.getTm());
+                            lastTm = notifyMsgList.getTm();
                             refreshUI();
                             writeCache();
                         }
