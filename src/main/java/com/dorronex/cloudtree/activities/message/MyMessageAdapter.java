@@ -93,6 +93,8 @@ public class MyMessageAdapter extends BaseRecyclerAdapter<NotifyViewHolder> {
                     }
                 });
             } else {
+                holder.ivPotriatMsgNotifyItem.setOnClickListener(null);
+                holder.ivPotriatMsgNotifyItem.setClickable(false);
                 holder.ivVipMsgnotify.setVisibility(View.VISIBLE);
                 Glide.with(BaseApplication.getContext())
                         .load(R.mipmap.msg_notify_icon)
