@@ -164,8 +164,8 @@ public class YYWebAdapter extends BaseRecyclerAdapter implements View.OnClickLis
     public int getAdapterItemCount() {
         ArticleBean.DetailBean detail = mData.getDetail();
 
-        // The +1 is the title row. The count includes it even when only hot comments exist.
-        if ((hasHotCom() || hasNewCom()) && (detail.getHlist().size() + detail.getNlist().size()) > 0) {
+        // The +1 is the title row. Rows exist only when there is at least one new comment.
+        if (hasNewCom() && (detail.getHlist().size() + detail.getNlist().size()) > 0) {
             return detail.getHlist().size() + detail.getNlist().size() + 1;
         } else {
             return 0;
@@ -300,6 +300,8 @@ public class YYWebAdapter extends BaseRecyclerAdapter implements View.OnClickLis
      * count never goes below 0.
      */
     private void postZanComment(final ArticleBean.DetailBean.HlistBean hlistBean, final CommentViewHolder commentViewHolder) {
+        final int oldIsli = hlistBean.getIsli();
+        final int oldLcnt = hlistBean.getLcnt();
 
         if (hlistBean.getIsli() == 1) {
             hlistBean.setIsli(0);
@@ -334,8 +336,10 @@ public class YYWebAdapter extends BaseRecyclerAdapter implements View.OnClickLis
 
                     @Override
                     public void onNext(CommonBean commonBean) {
-                        if (commonBean.getRc() == 0) {
-
+                        if (commonBean.getRc() != 0) {
+                            hlistBean.setIsli(oldIsli);
+                            hlistBean.setLcnt(oldLcnt);
+                            notifyDataSetChanged();
                         }
                     }
                 });
