@@ -84,6 +84,7 @@ public class YunYingActivity extends BaseActivity implements View.OnClickListene
         LogUtil.e("tag21", "id = " + id);
         if (id == -1) {
             finish();
+            return;
         }
         cacheIndex = Service.uid + "." + id;
         loadDataCacheAndNet();
