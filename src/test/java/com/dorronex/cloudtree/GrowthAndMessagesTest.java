@@ -3,6 +3,7 @@ package com.dorronex.cloudtree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -396,8 +397,11 @@ public class GrowthAndMessagesTest extends AppDriver {
             }
         });
         assertEquals("宝宝辅食怎么加", text(article, R.id.tv_title_yyweb));
-        assertEquals(BASE_URL + "paper.html?paperId=101",
-                shadowOf((WebView) page.findViewById(R.id.web_webview_item_yyweb)).getLastLoadedUrl());
+        WebView web = (WebView) page.findViewById(R.id.web_webview_item_yyweb);
+        assertEquals(BASE_URL + "paper.html?paperId=101", shadowOf(web).getLastLoadedUrl());
+        // a link back to the article itself loads in place
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE_URL + "paper.html?paperId=101");
+        assertNull(shadowOf(article).peekNextStartedActivity());
         // scroll down past the article to its comments
         page.scrollBy(0, page.getChildAt(0).getHeight());
         waitForText(page, "很有用");

@@ -440,8 +440,8 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
         mEtYyweb.setText("");
         mEtYyweb.setHint("请输入你的评论内容");
         InputMethodManager mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE); //隐藏软键盘
-        // Relies on a view holding focus when called, as mEtYyweb does after typing.
-        mInputMethodManager.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), 0);
+        // Uses the window token of mEtYyweb, so no view needs to hold focus when called.
+        mInputMethodManager.hideSoftInputFromWindow(mEtYyweb.getWindowToken(), 0);
         mEtYyweb.clearFocus();
     }
 
@@ -533,7 +533,7 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
         // setting.
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置webview属性
         settings.setJavaScriptEnabled(true);
@@ -544,12 +544,12 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
 
                 // The first navigated URL that differs from startUrl is remembered as firstUrl.
                 // Later navigations to that URL, or to any URL containing "channelId", load in
-                // place. All others open in a separate WebActivity. Returning true always stops
-                // the web view from navigating on its own.
+                // place, as does startUrl while no firstUrl is set. All others open in a separate
+                // WebActivity. Returning true always stops the web view from navigating on its own.
                 if (TextUtils.isEmpty(firstUrl) && !startUrl.equalsIgnoreCase(url)) {
                     firstUrl = url;
                 }
-                if (!firstUrl.equalsIgnoreCase(url) && !url.contains("channelId")) {//如果不是初次进来的url
+                if (!TextUtils.isEmpty(firstUrl) && !firstUrl.equalsIgnoreCase(url) && !url.contains("channelId")) {//如果不是初次进来的url
                     Intent intent = new Intent(mContext, WebActivity.class);
                     intent.putExtra("webUrl", url);
                     intent.putExtra("iconUrl", iconUrl);
@@ -658,10 +658,12 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The like state and count are toggled locally before the request. onError only shows a toast
-     * and does not revert them. The click listener is attached only when detail is non-null, which
+     * and does not revert them; a refusal from the server does. The click listener is attached only when detail is non-null, which
      * this method requires.
      */
     private void postZanArticle() {
+        final int oldIsli = mData.getDetail().getIsli();
+        final int oldLcnt = mData.getDetail().getLcnt();
         if (mData.getDetail().getIsli() == 0)//没点过赞
         {
             mData.getDetail().setIsli(1);//点赞
@@ -693,8 +695,11 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onNext(CommonBean commonBean) {
-                        if (commonBean.getRc() == 0) {
-
+                        if (commonBean.getRc() != 0) {
+                            mData.getDetail().setIsli(oldIsli);
+                            mData.getDetail().setLcnt(oldLcnt);
+                            mIvzanWebviewItemYyweb.setImageResource(oldIsli == 1 ? R.mipmap.webzan_press : R.mipmap.webzan_default);
+                            mTvzancountWebviewItemYyweb.setText(oldLcnt > 0 ? ("" + oldLcnt) : "赞");
                         }
                     }
                 });
@@ -720,11 +725,11 @@ public class YunyingWebActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        YunyingWebActivity.this.preId = -1;
-                        YunyingWebActivity.this.position = -1;
                         // On failure the comment is still added to the list, with id -1 since the
                         // server returned none.
                         addAllTypeCom(preId, content, -1);
+                        YunyingWebActivity.this.preId = -1;
+                        YunyingWebActivity.this.position = -1;
                     }
 
                     @Override
