@@ -448,6 +448,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
             public void onFrameCaptured(PLVideoFrame capturedFrame) {
                 if (capturedFrame == null) {
                     Log.e(TAG, "capture frame failed");
+                    onCaptureFailed(v);
                     return;
                 }
                 Log.i(TAG, "captured frame width: " + capturedFrame.getWidth() + " height: "
@@ -481,8 +482,29 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                     });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onCaptureFailed(v);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onCaptureFailed(v);
+                }
+            }
+        });
+    }
+
+    private void onCaptureFailed(final View v) {
+        cb_record.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.s(VideoRecordActivity.this, "截帧保存失败");
+                if (thisType == 1 && v == null) {
+                    cb_record.setBackgroundResource(R.drawable.recording_selecter);
+                    cb_record.setEnabled(true);
+                    cb_record.setChecked(false);
+                    img_video_layout_yd.setVisibility(View.VISIBLE);
+                    qh_switch.setVisibility(View.VISIBLE);
+                    chongpai.setVisibility(View.GONE);
+                    xiayibu.setVisibility(View.GONE);
+                    img_textView_show.setVisibility(View.GONE);
                 }
             }
         });
@@ -604,11 +626,13 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
 
     @Override
     public void onError(int code) {
-        // Only codes 4 and 5 have their own message text.
+        // Only codes 4 and 5 have their own message text; other codes show the code itself.
         if (code == 4) {
             mRecordErrorMsg = "摄像头配置错误";
         } else if (code == 5) {
             mRecordErrorMsg = "麦克风配置错误";
+        } else {
+            mRecordErrorMsg = "录制出错: " + code;
         }
 
         runOnUiThread(new Runnable() {
