@@ -177,6 +177,8 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
       //初始状态,why 是-10  ? 因为我们给 recyclerItem 设置了 左边距10dp的空白
       if (scrollX == -UIUtil.dip2px(VideoTrimActivity.this, SPACE_WIDTH)) {
         scrollPos = 0;
+        mSelectedBeginMs = seekBar.getSelectedMinValue();
+        mSelectedEndMs = seekBar.getSelectedMaxValue();
       } else {
         isSeeking = true;
         // scrollX starts at minus the 10dp left spacing, so adding 10dp makes the offset zero
@@ -700,6 +702,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
       public void onSaveVideoFailed(final int errorCode) {
         LogUtil.i("TREE_BASE", "save failed: " + errorCode);
         currentProcessState = PROCESS_STATE_DEFAULT;
+        isProcessVideo = false;
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -712,7 +715,12 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
       @Override
       public void onSaveVideoCanceled() {
         currentProcessState = PROCESS_STATE_DEFAULT;
-        rl_mask.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            rl_mask.setVisibility(View.GONE);
+          }
+        });
       }
 
       @Override
@@ -735,7 +743,7 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
     LogUtil.i("TREE_BASE", "trim to file path: " + destTrimPah + " range: " + mSelectedBeginMs + " - " + mSelectedEndMs);
 
     // Blocks a second tap while a trim or transcode runs. The flag is cleared when the result is
-    // handed on to VideoEditActivity.
+    // handed on to VideoEditActivity or when the trim or transcode fails.
     if (isProcessVideo) {
       Toast.makeText(this, "亲~正在处理，请耐心等候哦~", Toast.LENGTH_SHORT).show();
       return;
@@ -787,6 +795,13 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
       public void onSaveVideoFailed(int errorCode) {
         currentProcessState = PROCESS_STATE_DEFAULT;
         LogUtil.i("TREE_BASE", "trim video failed, error code: " + errorCode);
+        isProcessVideo = false;
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            rl_mask.setVisibility(View.GONE);
+          }
+        });
       }
 
       @Override
