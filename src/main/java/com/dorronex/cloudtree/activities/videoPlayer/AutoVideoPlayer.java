@@ -90,6 +90,11 @@ public class AutoVideoPlayer {
     private Map<String,Long> playerTime = new HashMap<>();
 
     /**
+     * 记录每个视频控件上次播放的url
+     */
+    private Map<String,String> playerUrl = new HashMap<>();
+
+    /**
      * 获取单例
      */
     public static AutoVideoPlayer getInstance(Context c) {
@@ -268,7 +273,8 @@ public class AutoVideoPlayer {
                         //非上次获取的view
                         if (rtl != null) {
                             // Saves the outgoing view's position under its id before hiding it.
-                            // The seek below restores it when that view gets the player again.
+                            // The seek below restores it when that view gets the player again
+                            // with the same clip.
                             putPlayerLastTime(""+rtl.getId());
                             rtl.setVisibility(View.GONE);
                         }
@@ -279,6 +285,7 @@ public class AutoVideoPlayer {
                         TextView textView = (TextView) v.findViewById(R.id.baby_show_video_url);
                         String url = textView.getText().toString().trim();
                         LogUtil.d("BABY_SHOW", "url=" + url);
+                        boolean sameClip = url.equals(playerUrl.put(""+rtl.getId(), url));
                         // Playback goes through the HTTP proxy cache rather than the raw URL.
                         HttpProxyCacheServer proxy = BaseApplication.getProxy(BaseApplication.getContext());
                         String proxyUrl = proxy.getProxyUrl(url);
@@ -289,7 +296,7 @@ public class AutoVideoPlayer {
                         player.setVideoTextureView(rtl);
                         player.setPlayWhenReady(true);//开始播放
                         //是否有记录
-                        if(getPlayerTime().containsKey(""+rtl.getId())){
+                        if(sameClip && getPlayerTime().containsKey(""+rtl.getId())){
                             player.seekTo(getPlayerTime().get(""+rtl.getId()));
                         }
                     }
