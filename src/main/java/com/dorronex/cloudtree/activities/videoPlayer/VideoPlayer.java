@@ -114,18 +114,18 @@ public class VideoPlayer extends Activity {
         context.startActivityForResult(i, RequestCod);
     }
 
-    private SimpleExoPlayer player = null;
+    private volatile SimpleExoPlayer player = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_activity);
         ButterKnife.bind(this);
-        // When isCallBack is true the path comes from the serialized "video" entity and "videoUrl"
+        // When a serialized "video" entity is passed the path comes from it and "videoUrl"
         // is ignored. Otherwise only "videoUrl" is read.
         isCallBack = getIntent().getBooleanExtra("isCallBack", false);
-        if (isCallBack){
-            video = (SingleVideoEntity) getIntent().getSerializableExtra("video");
+        video = (SingleVideoEntity) getIntent().getSerializableExtra("video");
+        if (video != null){
             videoUrl=video.path;
         }else {
             videoUrl = getIntent().getStringExtra("videoUrl");
@@ -155,7 +155,7 @@ public class VideoPlayer extends Activity {
     /**
      * Keeps the polling loop alive. Clearing it ends the loop within one 100 ms sleep.
      */
-    private boolean playFlag = false;
+    private volatile boolean playFlag = false;
 
     private void initVideo() {
         //创建带宽
@@ -265,7 +265,7 @@ public class VideoPlayer extends Activity {
         });
         LogUtil.d("BABY_SHOW", videoUrl);
         Uri playUri = null;
-        if (isCallBack){
+        if (video != null){
             // From API 24 on, a content URI from the app's FileProvider is used, and this
             // authority must match the declared provider. Below that, a file URI is used.
             if (Build.VERSION.SDK_INT >= 24) {//判断是否大于Android 7.0系统
@@ -293,11 +293,12 @@ public class VideoPlayer extends Activity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                isTracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                isTracking = false;
                 // Seeking while paused also resumes playback.
                 if (!player.getPlayWhenReady()) {
                     continuePlay();
@@ -309,6 +310,7 @@ public class VideoPlayer extends Activity {
 
     private DataSource.Factory dataSourceFactory;
     private ExtractorsFactory extractorsFactory;
+    private boolean isTracking = false;
 
     private void initTime() {
         // Pause icon while playing, the other icon while paused.
@@ -351,9 +353,13 @@ public class VideoPlayer extends Activity {
         @Override
         public void run() {
             while (playFlag) {
+                SimpleExoPlayer currentPlayer = player;
+                if (currentPlayer == null) {
+                    break;
+                }
                 Message msg = new Message();
                 msg.what = 0;
-                msg.arg1 = (int) player.getCurrentPosition();
+                msg.arg1 = (int) currentPlayer.getCurrentPosition();
                 myHandler.sendMessage(msg);
                 try {
                     Thread.sleep(100);
@@ -434,6 +440,9 @@ public class VideoPlayer extends Activity {
             switch (msg.what) {
                 case 0:
                     VideoPlayer videoPlayer = mActivity.get();
+                    if (videoPlayer.isTracking) {
+                        break;
+                    }
                     videoPlayer.play_seekbar.setProgress(msg.arg1);
                     videoPlayer.play_oldtime.setText(com.dorronex.cloudtree.activities.baby_show.util.TimeUtils.secToTime(msg.arg1 / 1000));
                     break;
