@@ -155,7 +155,9 @@ public class BgSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemChanged(pos);
+                    // A payload lets the item animator rebind this same holder in place instead
+                    // of attaching a new one.
+                    notifyItemChanged(pos, Boolean.TRUE);
                 }
             }, 10);
         }
