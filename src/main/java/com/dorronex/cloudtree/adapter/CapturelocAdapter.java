@@ -73,6 +73,7 @@ public class CapturelocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void refreshData(int locType, String checkName) {
+        refreshError = false;
         loading = false;
         currentCheckName = TextUtils.isEmpty(checkName) ? "" : checkName;
         if (TextUtils.isEmpty(currentCheckName)) {
@@ -188,7 +189,7 @@ public class CapturelocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Row count by state: on error, nothing is shown, not even the "none" option. While
         // loading, that option plus the spinner are shown (2 rows). With no data there is 1 row;
         // otherwise there is one row per entry plus the option. refreshError wins over every other
-        // state, and no method here resets it.
+        // state until refreshData resets it.
         int count;
         if (refreshError) {
             count = 0;
