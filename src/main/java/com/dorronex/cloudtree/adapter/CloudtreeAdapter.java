@@ -574,9 +574,9 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
         }
-        // A pending click target is redrawn in place and then consumed. Without one, the row is
-        // redrawn by adapter position.
-        if (mParamObject != null) {
+        // A pending click target on the matched feed is redrawn in place and then consumed.
+        // Otherwise the row is redrawn by adapter position.
+        if (mParamObject != null && pos > 0 && mParamObject.entity == mData.get(pos - getMinItemCount())) {
             refreshCommentPart(true);
         } else {
             if (pos > 1) notifyItemChanged(pos);
@@ -603,7 +603,7 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
         }
-        if (mParamObject != null) {
+        if (mParamObject != null && pos > 0 && mParamObject.entity == mData.get(pos - getMinItemCount())) {
             refreshCommentPart(false);
         } else {
             if (pos > 1) notifyItemChanged(pos);
@@ -634,7 +634,7 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
         }
-        if (mParamObject != null) {
+        if (mParamObject != null && pos > 0 && mParamObject.entity == mData.get(pos - getMinItemCount())) {
             refreshCommentPart(false);
         } else {
             if (pos > 1) notifyItemChanged(pos);
@@ -917,7 +917,7 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh = new DailyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_cloudtree_daily, viewGroup, false));
                 break;
             default:
-                vh = new ViewHolder(new View(mContext));
+                vh = new RecyclerView.ViewHolder(new View(mContext)) {};
         }
         return vh;
     }
@@ -957,8 +957,15 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         bsrc.top = 0;
                         bsrc.bottom = height;
                     }
-                    BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true);
-                    Bitmap bmp = brd.decodeRegion(bsrc, null);
+                    FileInputStream fis = new FileInputStream(resource);
+                    Bitmap bmp;
+                    try {
+                        BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(fis, true);
+                        bmp = brd.decodeRegion(bsrc, null);
+                        brd.recycle();
+                    } finally {
+                        fis.close();
+                    }
 
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(mContext.getResources(), bmp);
@@ -1420,6 +1427,7 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else {
+            final Object feedTag = imageView.getTag(R.id.feed_tag);
             Glide.with(mContext).load(pic.getPictureUrl()).downloadOnly(new ProgressTarget<String, File>(pic.getPictureUrl(), null) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
@@ -1433,6 +1441,8 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                     super.onResourceReady(resource, animation);
+                    // A view rebound to another feed since this load began keeps its new content.
+                    if (imageView.getTag(R.id.feed_tag) != feedTag) return;
                     try {
                         imageView.setTag(R.id.picture_tag, pic);
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1467,8 +1477,15 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 lp.height = (int) (getOnepicWidth() * ratio);
                             }
                         }
-                        BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true);
-                        Bitmap bmp = brd.decodeRegion(bsrc, null);
+                        FileInputStream fis = new FileInputStream(resource);
+                        Bitmap bmp;
+                        try {
+                            BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(fis, true);
+                            bmp = brd.decodeRegion(bsrc, null);
+                            brd.recycle();
+                        } finally {
+                            fis.close();
+                        }
                         imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
                         imageView.setImageResource(R.drawable.spacelistitem_selecter);
                     } catch (Exception e) {
@@ -1729,7 +1746,7 @@ public class CloudtreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             break;
             case R.id.view_like: {
                 // Keeping this click's holder in mParamObject makes the next refreshLike or
-                // refreshComment redraw just this row instead of notifying by position.
+                // refreshComment for this feed redraw just this row instead of notifying by position.
                 mParamObject = (ParamObject) v.getTag();
                 if (mParamObject != null) {
                     // The like flag is flipped locally and likeChanged is set before the request
