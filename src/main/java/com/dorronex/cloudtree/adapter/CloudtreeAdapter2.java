@@ -1517,7 +1517,13 @@ public class CloudtreeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             // Only the chosen region is decoded from the file, not the whole
                             // bitmap.
-                            Bitmap map = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true).decodeRegion(bsrc, null);
+                            Bitmap map;
+                            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), true);
+                            try {
+                                map = decoder.decodeRegion(bsrc, null);
+                            } finally {
+                                decoder.recycle();
+                            }
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(mContext.getResources(), map);
                             circularBitmapDrawable.setCircular(true);
@@ -1807,6 +1813,9 @@ public class CloudtreeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onResourceReady(File resource,
                                                     GlideAnimation<? super File> animation) {
                             super.onResourceReady(resource, animation);
+                            if (imageView.getTag(R.id.picture_tag) != pic) {
+                                return;
+                            }
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
@@ -1834,7 +1843,13 @@ public class CloudtreeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     if (ratio > 1) ratio = 1;
                                     lp.height = (int) ((AppConst.SCREEN_WIDTH - Utils.getMinDensity() * 20.0) * ratio);
                                 }
-                                Bitmap map = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true).decodeRegion(bsrc, null);
+                                Bitmap map;
+                                BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), true);
+                                try {
+                                    map = decoder.decodeRegion(bsrc, null);
+                                } finally {
+                                    decoder.recycle();
+                                }
                                 imageView.setBackgroundDrawable(new BitmapDrawable(map));
                             } catch (Exception e) {
                                 e.printStackTrace();
