@@ -563,7 +563,7 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (mParamObject != null) {
                 refreshCommentPart(true);
-            } else if (pos > 1) {
+            } else if (pos > 0) {
                 notifyItemChanged(pos);
             }
         }
@@ -598,7 +598,7 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (mParamObject != null) {
                 refreshCommentPart(false);
-            } else if (pos > 1) {
+            } else if (pos > 0) {
                 notifyItemChanged(pos);
             }
         }
@@ -633,7 +633,7 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (mParamObject != null) {
                 refreshCommentPart(false);
-            } else if (pos > 1) {
+            } else if (pos > 0) {
                 notifyItemChanged(pos);
             }
         }
@@ -947,7 +947,7 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vh = new FeedNewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_cloudtree_feednew, viewGroup, false));
                 break;
             default:
-                vh = new ViewHolder(new View(mContext));
+                vh = new RecyclerView.ViewHolder(new View(mContext)) {};
                 break;
         }
         return vh;
@@ -996,8 +996,9 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         bsrc.top = 0;
                         bsrc.bottom = height;
                     }
-                    BitmapRegionDecoder mBitamapRegionDecoder = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true);
+                    BitmapRegionDecoder mBitamapRegionDecoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), true);
                     Bitmap bmp = mBitamapRegionDecoder.decodeRegion(bsrc, null);
+                    mBitamapRegionDecoder.recycle();
                     RoundedBitmapDrawable circularBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(mContext.getResources(), bmp);
                     circularBitmapDrawable.setCircular(true);
@@ -1334,6 +1335,7 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         } else {
+            final Object feedTag = imageView.getTag(R.id.feed_tag);
             Glide.with(mContext).load(pic.getPictureUrl()).downloadOnly(new ProgressTarget<String, File>(pic.getPictureUrl(), null) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
@@ -1347,6 +1349,8 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                     super.onResourceReady(resource, animation);
+                    // A view rebound to another feed since this load began keeps its new content.
+                    if (imageView.getTag(R.id.feed_tag) != feedTag) return;
                     try {
                         imageView.setTag(R.id.picture_tag, pic);
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1389,8 +1393,9 @@ public class CloudtreeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 lp.height = (int) (getOnepicWidth() * ratio);
                         }
 
-                        BitmapRegionDecoder mBitamapRegionDecoder = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true);
+                        BitmapRegionDecoder mBitamapRegionDecoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), true);
                         Bitmap bmp = mBitamapRegionDecoder.decodeRegion(bsrc, null);
+                        mBitamapRegionDecoder.recycle();
                         imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
                         imageView.setImageResource(R.drawable.spacelistitem_selecter);
                     } catch (Exception e) {
