@@ -536,9 +536,19 @@ public class FeeddetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                                 // Decodes only the band chosen above, so a very long picture never
                                 // becomes one full-size bitmap in memory.
-                                Bitmap bmp = BitmapRegionDecoder
-                                        .newInstance(new FileInputStream(resource), true)
-                                        .decodeRegion(bsrc, null);
+                                Bitmap bmp;
+                                FileInputStream fis = new FileInputStream(resource);
+                                try {
+                                    BitmapRegionDecoder decoder = BitmapRegionDecoder
+                                            .newInstance(fis, true);
+                                    try {
+                                        bmp = decoder.decodeRegion(bsrc, null);
+                                    } finally {
+                                        decoder.recycle();
+                                    }
+                                } finally {
+                                    fis.close();
+                                }
                                 holder.iv_1picfeed.setBackgroundDrawable(new BitmapDrawable(bmp));
                                 holder.iv_1picfeed
                                         .setImageResource(R.drawable.spacelistitem_selecter);
@@ -752,8 +762,8 @@ public class FeeddetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case R.id.view_play:
                 if (type == VIDEO) {
-                    // The play button always starts the first video, whatever row it sits on.
-                    VideoEntity video = videoList.get(0);
+                    // The play button starts the video of the row it sits on.
+                    VideoEntity video = videoList.get((int) v.getTag());
                     if (video != null) {
                         VideoPlayer.startActivity(mContext, video.getVideo());
                     }
@@ -777,7 +787,7 @@ public class FeeddetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mContext.startActivity(intent);
             return;
         }
-        VideoEntity video = videoList.get(0);
+        VideoEntity video = videoList.get(pos);
         if (video != null) {
             VideoPlayer.startActivity(mContext, video.getVideo());
         }
