@@ -60,7 +60,6 @@ import com.zhy.autolayout.AutoRelativeLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -765,13 +764,18 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
 
     }
 
+    private boolean isSamePicture(ImageView imageView, PictureEntity pic) {
+        Object tag = imageView.getTag(com.dorronex.cloudtree.R.id.picture_tag);
+        return tag instanceof PictureEntity && TextUtils.equals(((PictureEntity) tag).getPictureUrl(), pic.getPictureUrl());
+    }
+
     /**
      * Loads a picture into the view's background, not its image source. If the view already
      * carries a PictureEntity under picture_tag with the same URL, nothing is reloaded. An
      * exception in that comparison falls through to a normal load. With isOnepic set, the view's
      * height is also adjusted to the picture.
      */
-    private void loadUrlPicture(final ImageView imageView, PictureEntity pic, final boolean isOnepic) {
+    private void loadUrlPicture(final ImageView imageView, final PictureEntity pic, final boolean isOnepic) {
         PictureEntity tagEntity = (PictureEntity) imageView.getTag(com.dorronex.cloudtree.R.id.picture_tag);
         if (tagEntity != null) {
             try {
@@ -781,6 +785,7 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
             } catch (Exception e1) {
             }
         }
+        imageView.setTag(com.dorronex.cloudtree.R.id.picture_tag, pic);
         imageView.setBackgroundResource(com.dorronex.cloudtree.R.color.transl4);
         // SD and GIF pictures are decoded as a single bitmap through Glide. For a GIF the original
         // URL is used and only one frame is shown.
@@ -788,6 +793,9 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
             Glide.with(mContext).load(pic.isGif() ? pic.getPictureOriginalUrl() : pic.getPictureUrl()).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
+                    if (!isSamePicture(imageView, pic)) {
+                        return;
+                    }
                     view.setBackgroundDrawable(new BitmapDrawable(resource));
                     if (isOnepic) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -820,6 +828,9 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                     super.onResourceReady(resource, animation);
+                    if (!isSamePicture(imageView, pic)) {
+                        return;
+                    }
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Reads only the dimensions. No pixels are allocated in this pass.
@@ -861,7 +872,13 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
                         }
                         // Decodes only the crop rectangle from the downloaded file. Any failure in
                         // this block is printed and the view keeps its translucent background.
-                        Bitmap bmp = BitmapRegionDecoder.newInstance(new FileInputStream(resource), true).decodeRegion(bsrc, null);
+                        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(resource.getAbsolutePath(), true);
+                        Bitmap bmp;
+                        try {
+                            bmp = decoder.decodeRegion(bsrc, null);
+                        } finally {
+                            decoder.recycle();
+                        }
                         imageView.setBackgroundDrawable(new BitmapDrawable(bmp));
                     } catch (Exception e) {
                         e.printStackTrace();
