@@ -106,7 +106,7 @@ public class HWRecordAdapter extends BaseRecyclerAdapter implements View.OnClick
      * Deletes the record at selectPos. The request runs on the io scheduler and the result is
      * handled on the main thread. The list is not changed here. A "delRecord" event goes out on
      * EventBus and its receivers act on it. Only rc 0 shows success and closes the dialog. Any
-     * other rc leaves the dialog open with no message.
+     * other rc shows a failure message and closes the dialog.
      */
     private void delRecord() {
         //网络请求
@@ -129,6 +129,9 @@ public class HWRecordAdapter extends BaseRecyclerAdapter implements View.OnClick
                 if (pubModel.getRc() == 0) {
                     EventBus.getDefault().post(new MessageEvent("delRecord"));
                     ToastUtil.showToast("删除成功");
+                    mEditHwUI.dismiss();
+                } else {
+                    ToastUtil.showToast("删除失败");
                     mEditHwUI.dismiss();
                 }
             }
