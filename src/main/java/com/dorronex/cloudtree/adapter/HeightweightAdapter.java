@@ -113,8 +113,10 @@ public class HeightweightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof RecordHolder) {
             RecordHolder rh = (RecordHolder) holder;
             if (rh != null) {
-                if(position == getItemCount() - 1){
+                if(position == getItemCount() - 2){
                     rh.view_line.setVisibility(View.GONE);
+                } else {
+                    rh.view_line.setVisibility(View.VISIBLE);
                 }
                 // Offset by one because the header takes position 0.
                 GrowListEntity grow = mData.get(position - 1);
