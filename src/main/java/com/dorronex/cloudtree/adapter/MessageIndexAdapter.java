@@ -39,10 +39,9 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
         implements View.OnClickListener {
 
     /**
-     * Static, so it is shared by all adapters and set only once, from the first parent passed to
-     * onCreateViewHolder.
+     * Set once per adapter, from the first parent passed to onCreateViewHolder.
      */
-    private static Context mContext;
+    private Context mContext;
     private double mScale = 1;
     private MessageIndex mMessageIndex = new MessageIndex();
 
@@ -95,7 +94,7 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
                     videoMsgIndexPos = mMessageIndex.getList().size();
                 }
             }
-        } else if (mVideoMsgIndex.getIndex() != null
+        } else if (mVideoMsgIndex != null && mVideoMsgIndex.getIndex() != null
                 && mVideoMsgIndex.getIndex().getLastMessage() != null) {
             // With no list, the notice is the only row.
             videoMsgIndexPos = 0;
@@ -105,7 +104,7 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
 
         LogUtil.e("tag21", "MessageIndexAdapter videoMsgIndexPos = " + videoMsgIndexPos);
 
-        mTransform = new GlideRoundTransform(mContext, 5);
+        mTransform = new GlideRoundTransform(BaseApplication.getContext(), 5);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
         // The count must agree with videoMsgIndexPos: one extra row exactly when the notice has a
         // last message.
         if (mMessageIndex == null || mMessageIndex.getList() == null) {
-            if (mVideoMsgIndex.getIndex() != null
+            if (mVideoMsgIndex != null && mVideoMsgIndex.getIndex() != null
                     && mVideoMsgIndex.getIndex().getLastMessage() != null) {
                 return 1;
             }
@@ -225,6 +224,8 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
                 holder.tv_item_top_messageindex.setText(listBean.getSpacenName() + "的动态");
                 holder.tv_item_top_messageindex.setTextColor(
                         ColorParser.parseCssColor("#111111"));
+                holder.tv_item_time_messageindex.setText("");
+                holder.tv_item_bottom_messageindex.setText("");
                 if (listBean.getLastMessage() != null) {
                     holder.tv_item_time_messageindex.setText(listBean.getLastMessage().getCtime());
                     if (listBean.getLastMessage().getFtype() == 1) {
@@ -375,6 +376,9 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MessageIndexAdapter
         // Does nothing when the list is absent. The full refresh rebinds every row.
         if (mMessageIndex != null && mMessageIndex.getList() != null) {
             mMessageIndex.getList().remove(position);
+            if (videoMsgIndexPos != 100000 && position < videoMsgIndexPos) {
+                videoMsgIndexPos--;
+            }
             this.notifyDataSetChanged();
         }
     }
