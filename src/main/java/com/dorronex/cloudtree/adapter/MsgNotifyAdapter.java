@@ -95,6 +95,8 @@ public class MsgNotifyAdapter extends BaseRecyclerAdapter<NotifyViewHolder>{
                 //type = 5 系统消息
                 holder.ivVipMsgnotify.setVisibility(View.VISIBLE);
                 Glide.with(BaseApplication.getContext()).load(R.mipmap.msg_notify_icon).into(holder.ivPotriatMsgNotifyItem);
+                holder.ivPotriatMsgNotifyItem.setOnClickListener(null);
+                holder.ivPotriatMsgNotifyItem.setClickable(false);
             }
 
             holder.tvNameMsgNotifyItem.setText(ml.getFtitle());
