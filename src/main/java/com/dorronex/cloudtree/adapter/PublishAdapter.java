@@ -284,6 +284,9 @@ public class PublishAdapter  extends RecyclerView.Adapter<PublishAdapter.ViewHol
 			// The image source always holds the selector drawable; a loaded bitmap goes to the
 			// background instead.
 			viewHolder.image.setImageResource(R.drawable.spacelistitem_selecter);
+			Glide.clear(viewHolder.image);
+			viewHolder.image.setBackgroundResource(R.color.transparent);
+			viewHolder.itemView.setBackgroundResource(R.color.transparent);
 
 			FilePathEntity file = mData.get(position);
 			String path = (TextUtils.isEmpty(file.getEmbellishpath()) ? file.getPath() : file.getEmbellishpath());
@@ -333,7 +336,10 @@ public class PublishAdapter  extends RecyclerView.Adapter<PublishAdapter.ViewHol
 									@Override
 									public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
 										super.onResourceReady(resource, animation);
-										viewHolder.rl_embellish_bg.setTag(R.id.tag, resource.getAbsolutePath());
+										int idx = (int) viewHolder.rl_embellish_bg.getTag(R.id.index);
+										if (idx < mData.size() && mData.get(idx) == file) {
+											viewHolder.rl_embellish_bg.setTag(R.id.tag, resource.getAbsolutePath());
+										}
 									}
 
 									@Override
