@@ -634,11 +634,11 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                               RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.view_1picfeed_mask.getLayoutParams();
                               // Height over width, capped at 1 so tall pictures show square.
                               // Example: a 4000x3000 bitmap gives 0.75; with SCREEN_WIDTH 1080 and
-                              // min density 3 the height is (1080 - 60) * 0.75 = 765.
+                              // min density 3 the height is (1080 - 72) * 0.75 = 756.
                               float hwRatio = (float)resource.getHeight() / resource.getWidth();
                               if (hwRatio > 1) hwRatio = 1;
                               // height follows the picture's aspect ratio, at most square
-                              lp.height = lp2.height = (int) ((AppConst.SCREEN_WIDTH - 20.0 * Utils.getMinDensity()) * hwRatio);
+                              lp.height = lp2.height = (int) ((AppConst.SCREEN_WIDTH - padding * 2) * hwRatio);
                           }
                       }
                 );
@@ -684,6 +684,8 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Only pictures whose local file exists are handed to Glide.
                     if (Utils.isFileExist(path))
                         load1Picture(path, holder);
+                    else
+                        holder.iv_1picfeed.setImageResource(R.drawable.spacelistitem_selecter);
                     setFeedShareParts(viewHolder, data);
                 }
             } else if (viewHolder instanceof TwoPicHolder) {
@@ -693,10 +695,14 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String path = data.list.get(0).getPath();
                     if (Utils.isFileExist(path))
                         loadPicture(path, holder.iv_1picfeed);
+                    else
+                        holder.iv_1picfeed.setBackgroundDrawable(null);
 
                     String path2 = data.list.get(1).getPath();
                     if (Utils.isFileExist(path2))
                         loadPicture(path2, holder.iv_2picfeed);
+                    else
+                        holder.iv_2picfeed.setBackgroundDrawable(null);
 
                     setFeedShareParts(viewHolder, data);
 
@@ -708,14 +714,20 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String path = data.list.get(0).getPath();
                     if (Utils.isFileExist(path))
                         loadPicture(path, holder.iv_1picfeed);
+                    else
+                        holder.iv_1picfeed.setBackgroundDrawable(null);
 
                     String path2 = data.list.get(1).getPath();
                     if (Utils.isFileExist(path2))
                         loadPicture(path2, holder.iv_2picfeed);
+                    else
+                        holder.iv_2picfeed.setBackgroundDrawable(null);
 
                     String path3 = data.list.get(2).getPath();
                     if (Utils.isFileExist(path3)) {
                         loadPicture(path3, holder.iv_3picfeed);
+                    } else {
+                        holder.iv_3picfeed.setBackgroundDrawable(null);
                     }
                     setFeedShareParts(viewHolder, data);
                 }
@@ -725,19 +737,27 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String path = data.list.get(0).getPath();
                     if (Utils.isFileExist(path))
                         loadPicture(path, holder.iv_1picfeed);
+                    else
+                        holder.iv_1picfeed.setBackgroundDrawable(null);
 
                     String path2 = data.list.get(1).getPath();
                     if (Utils.isFileExist(path2))
                         loadPicture(path2, holder.iv_2picfeed);
+                    else
+                        holder.iv_2picfeed.setBackgroundDrawable(null);
 
                     String path3 = data.list.get(2).getPath();
                     if (Utils.isFileExist(path3)) {
                         loadPicture(path3, holder.iv_3picfeed);
+                    } else {
+                        holder.iv_3picfeed.setBackgroundDrawable(null);
                     }
 
                     String path4 = data.list.get(3).getPath();
                     if (Utils.isFileExist(path4)) {
                         loadPicture(path4, holder.iv_4picfeed);
+                    } else {
+                        holder.iv_4picfeed.setBackgroundDrawable(null);
                     }
                     setFeedShareParts(viewHolder, data);
                 }
@@ -748,22 +768,32 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String path = data.list.get(0).getPath();
                     if (Utils.isFileExist(path))
                         loadPicture(path, holder.iv_1picfeed);
+                    else
+                        holder.iv_1picfeed.setBackgroundDrawable(null);
 
                     String path2 = data.list.get(1).getPath();
                     if (Utils.isFileExist(path2))
                         loadPicture(path2, holder.iv_2picfeed);
+                    else
+                        holder.iv_2picfeed.setBackgroundDrawable(null);
 
                     String path3 = data.list.get(2).getPath();
                     if (Utils.isFileExist(path3))
                         loadPicture(path3, holder.iv_3picfeed);
+                    else
+                        holder.iv_3picfeed.setBackgroundDrawable(null);
 
                     String path4 = data.list.get(3).getPath();
                     if (Utils.isFileExist(path4))
                         loadPicture(path4, holder.iv_4picfeed);
+                    else
+                        holder.iv_4picfeed.setBackgroundDrawable(null);
 
                     String path5 = data.list.get(4).getPath();
                     if (Utils.isFileExist(path5)) {
                         loadPicture(path5, holder.iv_5picfeed);
+                    } else {
+                        holder.iv_5picfeed.setBackgroundDrawable(null);
                     }
 
                     // The count label appears only when the group holds more than five pictures,
@@ -811,10 +841,11 @@ public class PulishNdaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.tv_location_text.setText(entity.locationName);
                 }
 
-                // The subject is only written when non-empty; an empty subject leaves the text
-                // view as it is.
+                // The subject is written when non-empty; an empty subject clears the text view.
                 if (!TextUtils.isEmpty(entity.subject)) {
                     viewHolder.tv_feed_subject.setText(entity.subject);
+                } else {
+                    viewHolder.tv_feed_subject.setText("");
                 }
             }
         } catch (Exception e) {
