@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorronex.cloudtree.R;
 import com.dorronex.cloudtree.util.Utils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class SearchingAdapter extends RecyclerView.Adapter<SearchingAdapter.View
 		mOnItemClickListener = l;
 		// The most recently constructed adapter becomes the target of the static
 		// notifyDataChanged.
-		INSTANCE = this;
+		INSTANCE = new WeakReference<SearchingAdapter>(this);
 	}
 
 	public void setData(ArrayList<String> list) {
@@ -44,10 +45,11 @@ public class SearchingAdapter extends RecyclerView.Adapter<SearchingAdapter.View
 		return (position == (listSize - 1)) ? TYPE_CLEAN : TYPE_DATA;
 	}
 
-	private static SearchingAdapter INSTANCE;
+	private static WeakReference<SearchingAdapter> INSTANCE;
 	public static void notifyDataChanged() {
-		if(INSTANCE != null)
-			 INSTANCE.notifyDataSetChanged();
+		SearchingAdapter adapter = INSTANCE != null ? INSTANCE.get() : null;
+		if(adapter != null)
+			 adapter.notifyDataSetChanged();
 	}
 	@Override
 	public void onClick(View v) {
