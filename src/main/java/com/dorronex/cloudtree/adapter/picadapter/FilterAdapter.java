@@ -182,6 +182,8 @@ public class FilterAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
                         }
                     }
+                } else {
+                    holder.filteredImg.setImageBitmap(bitmap);
                 }
             } else {
 
