@@ -124,7 +124,9 @@ public class GrowthAndMessagesTest extends AppDriver {
 
     /** A notification tapped while the app runs: the intent reaches the running tree (singleTask) as a new intent. */
     private static void tapNotification(Cloudtree tree, String extraMap) throws Exception {
-        Intent open = openedNotification(Collections.singletonList(new ActivityManager.RunningTaskInfo()), extraMap);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = tree.getComponentName();
+        Intent open = openedNotification(Collections.singletonList(task), extraMap);
         ReflectionHelpers.callInstanceMethod(Activity.class, tree, "performNewIntent", ClassParameter.from(Intent.class, open));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -574,6 +576,8 @@ public class GrowthAndMessagesTest extends AppDriver {
         Intent contest = shadowOf(tree).getNextStartedActivity();
         assertEquals(BabyAutoACTActivity.class.getName(), contest.getComponent().getClassName());
         assertEquals("2", contest.getStringExtra("tagId"));
+        tapNotification(tree, "{\"type\":\"sign\"}");
+        assertEquals(SignInActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
         tapNotification(tree, "{\"type\":\"space\",\"value\":\"" + second + "\"}");
         waitForText(tree.findViewById(R.id.tv_main_title), "小森");
     }

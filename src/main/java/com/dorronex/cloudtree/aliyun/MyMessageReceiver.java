@@ -51,8 +51,8 @@ public class MyMessageReceiver extends MessageReceiver {
     }
 
     /**
-     * Routing state is static, so it survives across clicks in the same process. A click that sets
-     * no id leaves the id from an earlier click, or -1 if none came before.
+     * Routing state is static, so it survives across clicks in the same process. Each click resets
+     * it first, so a click that sets no id leaves it at -1.
      */
     public static int type_id = 0;
     private static long messageId = -1;
@@ -87,15 +87,21 @@ public class MyMessageReceiver extends MessageReceiver {
         // Parses "type"/"value" from the JSON extras, records statistics, then opens the
         // "cloudtree" action with extras chosen by type_id.
         LogUtil.e("tag21","extraMap = " + extraMap);
+        type_id = 0;
+        messageId = -1;
+        spaceId = -1;
+        feedId = -1;
+        showId = -1;
+        tagId = -1;
+        webUrl = "";
 
-        // The comma split only gates parsing. A payload with no comma skips it, and type_id keeps
-        // its previous value.
+        // The comma split only gates parsing; a payload with no comma is still parsed.
         String[] ext = extraMap.split(",");
-        if (ext != null && ext.length > 1) {
+        if (ext != null && ext.length > 0) {
             String type_name = null;
             String type_value = null;
-            // If parsing fails, type_name stays null and no branch matches, so type_id is
-            // unchanged. optString gives "" for a missing key, which the empty checks below rely
+            // If parsing fails, type_name stays null and no branch matches, so type_id stays
+            // 0. optString gives "" for a missing key, which the empty checks below rely
             // on.
             try {
                 JSONObject jsonObject = new JSONObject(extraMap);
@@ -145,8 +151,8 @@ public class MyMessageReceiver extends MessageReceiver {
                 type_id = SIGNIN_NONE;
 
             } else if ("babyshow".equals(type_name)) { //通知进入宝宝秀
-                // This code is set whether or not a value came; with none, showId keeps its
-                // previous value (initially -1). The same holds for tagId below.
+                // This code is set whether or not a value came; with none, showId stays -1.
+                // The same holds for tagId below.
                 type_id = VIDEO_DETAIL_VALUE;
                 if (!"".equals(type_value)) {
                     showId = Long.parseLong(type_value);
@@ -162,14 +168,16 @@ public class MyMessageReceiver extends MessageReceiver {
         //点击统计
         SharePreferencesUtil.saveAlipushClickTj(context);
 
-        // 有任意运行中的任务即视为应用在运行
+        // 本应用有运行中的任务即视为应用在运行
         boolean isAppRunning = false;
-        // Any returned task counts as running.
+        // A returned task whose base activity belongs to this package counts as running.
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
         for (ActivityManager.RunningTaskInfo info : list) {
-            isAppRunning = true;
-            break;
+            if (info.baseActivity != null && context.getPackageName().equals(info.baseActivity.getPackageName())) {
+                isAppRunning = true;
+                break;
+            }
         }
 
         if (isAppRunning) {
