@@ -752,21 +752,23 @@ import java.util.Date;
 	@Override
 	public int compareTo(FeedListEntity another) {
 		//desc
-		if (type == 5) {
+		if (type == 5 && another.type != 5) {
 			return -1;
-		} else if (another.type == 5) {
+		} else if (another.type == 5 && type != 5) {
 			return 1;
 		}
 		if (sortTime > another.getSortTime()) {
 			return -1;
 		} else if (sortTime == another.getSortTime()) {
-			// On equal sortTime, type 0 on either side goes first. If this side is type 3 or 4, it
-			// falls through to -1 and also goes ahead. Any other pair counts as equal.
+			// On equal sortTime, type 0 on either side goes first. If only this side is type 3 or 4,
+			// it falls through to -1 and also goes ahead. Pairs in the same group count as equal.
 			if (type == 0) {
-				return -1;
+				return another.getType() == 0 ? 0 : -1;
 			} else if (another.getType() == 0) {
 				return 1;
 			} else if (type != 3 && type != 4) {
+				return (another.getType() == 3 || another.getType() == 4) ? 1 : 0;
+			} else if (another.getType() == 3 || another.getType() == 4) {
 				return 0;
 			}
 		} else {
