@@ -132,6 +132,7 @@ public class CaptureLoc2 extends LazyFragment implements PoiSearch.OnPoiSearchLi
             // The timeout is armed before the request. onPoiSearched cancels it, and if it fires
             // first after 15 s, handleMessage undoes the page increment.
             mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15000);
+            loadingStatus = LOADING_START;
 
             query = new PoiSearch.Query("", "", "");
             query.setPageSize(20);
@@ -151,13 +152,15 @@ public class CaptureLoc2 extends LazyFragment implements PoiSearch.OnPoiSearchLi
     }
 
     /**
-     * Every result, whatever its resultCode, cancels the timeout, appends that page's POIs, and
-     * allows the next page load.
+     * Every result, whatever its resultCode, cancels the timeout, appends that page's POIs when a
+     * result is present, and allows the next page load.
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
         mHandler.removeMessages(MSG_CHECK_TIMEOUT);
-        captureAdapter.addDataList(poiResult.getPois());
+        if (poiResult != null) {
+            captureAdapter.addDataList(poiResult.getPois());
+        }
         loadingStatus = LOADING_PREPARE;
     }
 
