@@ -106,9 +106,9 @@ public class DayKnowledgeFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onNext(Dayknowledge dayknowledge) {
-                        // Only rc 0 fills the list. Any other rc leaves it empty, and onCompleted
-                        // still hides the loading view.
-                        if (dayknowledge.getRc() == 0) {
+                        // Only rc 0 fills the list, and only while the view exists. Any other rc
+                        // leaves it empty, and onCompleted still hides the loading view.
+                        if (dayknowledge.getRc() == 0 && mRcvKnowledgeDaykonwledge != null) {
                             try {
                                 mRcvKnowledgeDaykonwledge.setLayoutManager(new
                                         WrapContentLinearLayoutManager(mContext));
@@ -117,6 +117,7 @@ public class DayKnowledgeFragment extends Fragment implements View.OnClickListen
                                                 .getKnow(), mContext, dayknowledge
                                                 .getCont().getHt(), dayknowledge.getCont().getWt()));
                             } catch (Throwable e) {
+                                LogUtil.e("DayKnowledgeFragment", "failed to show day knowledge: " + e);
                             }
                         }
                     }
