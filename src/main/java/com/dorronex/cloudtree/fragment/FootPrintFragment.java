@@ -140,6 +140,7 @@ public class FootPrintFragment extends Fragment implements View.OnClickListener 
 
             mDatas = new ArrayList<FeedListEntity>();
             loadDatas(0, Space.getSuggestCount());
+            offset = 0;
 
         }
 
@@ -187,7 +188,8 @@ public class FootPrintFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        btnBack.setOnClickListener(this);
+        if (btnBack != null)
+            btnBack.setOnClickListener(this);
         mViewLine = (View) view.findViewById(R.id.viewline_tolbar);
         int statusBarHeight1 = 0;
         //获取status_bar_height资源的ID
@@ -443,7 +445,8 @@ public class FootPrintFragment extends Fragment implements View.OnClickListener 
                 // After an error, the list is rebuilt from whatever mDatas already holds.
                 mAdapter = new FootPrintAdapter(mDatas, mContext);
                 mRcvFootprint.setAdapter(mAdapter);
-                initRV();
+                if (mLayoutManager == null)
+                    initRV();
                 ToastUtil.showToast("网络不给力");
             }
 
@@ -451,6 +454,7 @@ public class FootPrintFragment extends Fragment implements View.OnClickListener 
             public void onNext(ResponseBody footPrint) {
 
                 // IO and JSON errors are only printed; onCompleted still runs afterwards.
+                mFootPrint.clear();
                 try {
                     String response = footPrint.string();
                     Log.e("tag21", " response = " + response);
