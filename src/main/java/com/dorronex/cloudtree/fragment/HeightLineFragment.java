@@ -59,7 +59,7 @@ public class HeightLineFragment extends BaseFragment implements View.OnClickList
         // below uses it.
         mvp = (MyViewPager) getActivity().findViewById(R.id.vp_hw);
         // Paging is turned off while a finger is down on the graph, so a horizontal drag scrolls
-        // the curve instead of switching pages. It is turned back on at ACTION_UP.
+        // the curve instead of switching pages. It is turned back on at ACTION_UP or ACTION_CANCEL.
         mHwgraphHeightlineFm.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -68,6 +68,7 @@ public class HeightLineFragment extends BaseFragment implements View.OnClickList
                         mvp.setCanScroll(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mvp.setCanScroll(true);
                         break;
                     default:
@@ -114,6 +115,7 @@ public class HeightLineFragment extends BaseFragment implements View.OnClickList
 
                 // Both bounds negative means there is no standard for this age.
                 if (ageMin < 0 && ageMax < 0) {
+                    mTvHresultHeightfm.setText("");
                     mTvHstandardHeightfm.setText("标准身高: " + "无数据");
                 } else {
                     mTvHresultHeightfm.setText("宝宝身高" + te);
