@@ -220,15 +220,19 @@ public class MessageIndexFragment extends Fragment implements View.OnClickListen
                         // The new index is swapped in by onNext, so the UI, cache and unread count
                         // only change once the request completes. An error keeps the previous
                         // list.
-                        refreshUI();
+                        if (mXrefMsgindex != null) {
+                            refreshUI();
+                        }
                         writeCache();
                         MessageModel.countUnread();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mXrefMsgindex.stopRefresh();
-                        mXrefMsgindex.stopLoadMore();
+                        if (mXrefMsgindex != null) {
+                            mXrefMsgindex.stopRefresh();
+                            mXrefMsgindex.stopLoadMore();
+                        }
                         ToastUtil.showToast("网络不给力");
                     }
 
@@ -379,14 +383,16 @@ public class MessageIndexFragment extends Fragment implements View.OnClickListen
                     .subscribe(new Observer<CommentBean>() {
                         @Override
                         public void onCompleted() {
-                            rl_load.setVisibility(View.GONE);
+                            if (rl_load != null)
+                                rl_load.setVisibility(View.GONE);
                             writeCache();
                             MessageModel.countUnread();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            rl_load.setVisibility(View.GONE);
+                            if (rl_load != null)
+                                rl_load.setVisibility(View.GONE);
                             ToastUtil.showToast("网络不给力");
                         }
 
