@@ -222,8 +222,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // mWideScale 1.44.
         mWideScale = AppConst.SCREEN_WIDTH / 750f;
         mHeightScale = AppConst.SCREEN_HEIGHT / 1334f;
-        // Loads the first ten comments.
-        loadDatas(0, 10);
+        // Loads the first ten comments, or rebuilds from the kept data when the view is recreated.
+        if (mDatas == null) {
+            loadDatas(0, 10);
+        } else {
+            initView();
+            initEvent();
+        }
 
 
         return view;
@@ -251,9 +256,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             btnPollVideodetail.setOnClickListener(this);
             // View.setBackground needs API 16, so older devices keep the layout's background.
             if (Build.VERSION.SDK_INT >= 16) {
-                btnPollVideodetail.setBackground(mContext.getResources().getDrawable(R.drawable.btn_selecter));
+                btnPollVideodetail.setBackground(mContext.getResources().getDrawable(mDatas.getInfo().getStas() == 1 ? R.drawable.btn_selecter : R.drawable.baby_show_tpbut_bg3));
             }
-            btnPollVideodetail.setTextColor(Color.parseColor("#333333"));
+            btnPollVideodetail.setTextColor(Color.parseColor(mDatas.getInfo().getStas() == 1 ? "#333333" : "#bdbdbd"));
 
         } else {
             setBtnVoted();
@@ -321,16 +326,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                             }
 
-                            // mVideoDetailAdapter is null until the first completed load, and
-                            // again after onDestroyView. That makes initView and initEvent run
-                            // once per view, and only once mDatas exists, which both of them read.
+                            // mVideoDetailAdapter is null until the first completed load; a view
+                            // made again after onDestroyView is rebuilt in onCreateView from the
+                            // kept mDatas. initView and initEvent both read mDatas.
                             if (mVideoDetailAdapter == null) {
                                 initView();
                                 initEvent();
                             } else {
                                 // update(..., true) is used when the page brought comments, so
                                 // more may follow. An empty page passes false.
-                                if (mTempDatas != null && mTempDatas.getClist().size() > 0) {
+                                if (mTempDatas != null && mTempDatas.getClist() != null && mTempDatas.getClist().size() > 0) {
                                     mTempDatas = null;
                                     mVideoDetailAdapter.update(mDatas, true);
                                     LogUtil.e("tag26", TAG + " hasmore");
@@ -367,7 +372,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         // request.
                         mTempDatas = videoDetailBean;
                         if (videoDetailBean.getInfo() == null) {
-                            LogUtil.e("tag21", "评论数 = " + videoDetailBean.getInfo().getCcnt());
+                            LogUtil.e("tag21", "info = null");
 
                         } else {
                             LogUtil.e("tag21", "评论数 = " + videoDetailBean.getInfo().getCcnt());
@@ -535,8 +540,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-                // Scrolls the item at position 2 to just under the title bar. Comments occupy
-                // adapter positions from 2 on, which is why inserts below notify from 2.
+                // Scrolls the item at position 2, the latest-comments header, to just under the
+                // title bar. Comments occupy adapter positions from 3 on.
                 mLayoutManager.scrollToPositionWithOffset(2, llTitleVideodetail.getHeight());
                 // Set before the scroll events arrive, so onScrolled keeps the title opaque
                 // instead of recomputing the fade.
@@ -550,7 +555,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 } else {
                     ivCloseVideodetail.setImageDrawable(getResources().getDrawable(R.drawable.close_video_title_selecter));
                 }
-                mLayoutManager.getChildAt(lastVisibleItemPosition).getBottom();
+                mLayoutManager.findViewByPosition(lastVisibleItemPosition).getBottom();
             }
 
             @Override
@@ -807,7 +812,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                         mDatas.getInfo().setCcnt(mDatas.getInfo().getCcnt() + 1);
 
                                         mDatas.getClist().add(0, clistBean);
-                                        mVideoDetailAdapter.notifyItemRangeChanged(2, mDatas.getClist().size() + 3);
+                                        mVideoDetailAdapter.notifyItemInserted(3);
+                                        mVideoDetailAdapter.notifyItemRangeChanged(4, mDatas.getClist().size());
                                         mVideoDetailAdapter.refreshCommentCount();
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -1012,8 +1018,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast("分享失败，请重试");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast("分享失败，请重试");
                             }
 
                         }
@@ -1110,8 +1118,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast("分享失败，请重试");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast("分享失败，请重试");
                             }
 
                         }
@@ -1227,7 +1237,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             LogUtil.e("tag26", "刷新 " + myPos + " mDatas.getInfo().getCcnt() = " + mDatas.getInfo().getCcnt());
                             mDatas.getClist().add(0, commentBean.getComt());
                             LogUtil.e("tag24", "commeng = " + commentBean.getComt().getComt());
-                            mVideoDetailAdapter.notifyItemRangeChanged(2, mDatas.getClist().size() + 3);
+                            mVideoDetailAdapter.notifyItemInserted(3);
+                            mVideoDetailAdapter.notifyItemRangeChanged(4, mDatas.getClist().size());
                             mVideoDetailAdapter.refreshCommentCount();
                         } catch (Exception e) {
 
@@ -1237,11 +1248,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Hides the keyboard using the activity's focused view, which may be the shared comment field.
+     * Hides the keyboard using the shared comment field's window, so no view needs to hold focus.
      */
     private void hideKeyboard() {
         InputMethodManager mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mInputMethodManager.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), 0);
+        mInputMethodManager.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
     }
 
     /**
