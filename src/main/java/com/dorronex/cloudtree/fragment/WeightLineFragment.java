@@ -61,7 +61,7 @@ public class WeightLineFragment extends BaseFragment implements View.OnClickList
         mvp = (MyViewPager) getActivity().findViewById(R.id.vp_hw);
 
         // Page swiping is off while a finger is on the graph so horizontal drags move the graph;
-        // it is re-enabled on ACTION_UP. Returning false still lets the graph handle the event.
+        // it is re-enabled on ACTION_UP or ACTION_CANCEL. Returning false still lets the graph handle the event.
         mHwgraphWeightlineFm.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -70,6 +70,7 @@ public class WeightLineFragment extends BaseFragment implements View.OnClickList
                         mvp.setCanScroll(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mvp.setCanScroll(true);
                         break;
                 }
@@ -111,8 +112,9 @@ public class WeightLineFragment extends BaseFragment implements View.OnClickList
                 mTvWeightWeightfm.setText(weightStr);
                 mTvWresultWeightfm.setTextColor(result == 0 ? Color.parseColor("#07c2ff") : Color.parseColor("#ffc107"));
                 // Negative min and max both mean no standard data. In that case the result text is
-                // not updated.
+                // cleared.
                 if (min < 0 && max < 0) {
+                    mTvWresultWeightfm.setText("");
                     mTvWstandardWeightfm.setText("标准体重: 无数据");
                 } else {
                     mTvWresultWeightfm.setText("宝宝体重" + te);
