@@ -37,8 +37,9 @@ public class BlockImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BitmapRegionDecoder decoder = null;
                 try {
-                    BitmapRegionDecoder decoder = factory.made();
+                    decoder = factory.made();
                     final int w = decoder.getWidth();
                     final int h = decoder.getHeight();
                     post(generation, new Runnable() {
@@ -66,6 +67,17 @@ public class BlockImageLoader {
                             mListener.onLoadFail(e);
                         }
                     });
+                } catch (OutOfMemoryError error) {
+                    final Exception failure = new Exception(error);
+                    post(generation, new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onLoadFail(failure);
+                        }
+                    });
+                } finally {
+                    if (decoder != null)
+                        decoder.recycle();
                 }
             }
         }).start();
