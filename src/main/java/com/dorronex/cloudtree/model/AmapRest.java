@@ -28,7 +28,7 @@ public class  AmapRest extends Service {
 	 * keep that order. extensions=all asks the service to include nearby POIs within the 1000 m
 	 * radius.
 	 */
-	private static String queryUrl = "http://restapi.amap.com/v3/geocode/regeo?key=%s&location=%s,%s&radius=1000&extensions=all&batch=false&roadlevel=0";
+	private static String queryUrl = "https://restapi.amap.com/v3/geocode/regeo?key=%s&location=%s,%s&radius=1000&extensions=all&batch=false&roadlevel=0";
 	private static RegeocodeEntity regeocode = null;
 	private static RegeocodeEntity regeocode2 = null;
  
