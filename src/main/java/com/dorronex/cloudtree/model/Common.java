@@ -475,15 +475,20 @@ public class Common extends Service {
                 for (MemberListEntity member : members) {
                     if ("爸爸".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"爸爸".equals(excludeLast))) {
                         fatherInvited = true;
-                    } else if ("妈妈".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"妈妈".equals(excludeLast))) {
+                    }
+                    if ("妈妈".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"妈妈".equals(excludeLast))) {
                         motherInvited = true;
-                    } else if ("爷爷".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"爷爷".equals(excludeLast))){
+                    }
+                    if ("爷爷".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"爷爷".equals(excludeLast))){
                         yeyeInvited = true;
-                    } else if ("奶奶".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"奶奶".equals(excludeLast))){
+                    }
+                    if ("奶奶".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"奶奶".equals(excludeLast))){
                         nainaiInvited = true;
-                    } else if ("外公".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"外公".equals(excludeLast))) {
+                    }
+                    if ("外公".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"外公".equals(excludeLast))) {
                         waigongInvited = true;
-                    }else if ("外婆".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"外婆".equals(excludeLast))) {
+                    }
+                    if ("外婆".equals(member.getRelationName())||(!TextUtils.isEmpty(excludeLast)&&"外婆".equals(excludeLast))) {
                         waipoInvited = true;
                     }
                 }
