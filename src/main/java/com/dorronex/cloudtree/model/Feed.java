@@ -689,8 +689,8 @@ public class Feed extends Service {
      * previous page's last day gets no second header. clearFeedList() resets it.
      */
     private static void checkLastdateFeed(FeedListEntity fli) {
-        // Any failure here is swallowed, such as missing settings or a birthday that does not
-        // parse. fli then gets no date or age from a header.
+        // Any failure here is swallowed. Missing settings or a birthday that does not parse leave
+        // the header and fli without an age.
         try {
             Calendar c = Calendar.getInstance();
             // sortTime is in seconds, and Calendar works in milliseconds.
@@ -724,9 +724,12 @@ public class Feed extends Service {
                 lastOnlyDatefeed.setWeekday(c.get(Calendar.DAY_OF_WEEK));
                 // Age runs from the birthday to one day (86400000 ms) past the feed time. For
                 // example, sortTime 1000 s gives an end point of 1000000 + 86400000 = 87400000 ms.
-                lastOnlyDatefeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(Space.getSettingInfo().getBirthday()).getTime(),
-                        fli.getSortTime() * 1000 + 86400000));
                 mNetFeedList.add(lastOnlyDatefeed);
+                try {
+                    lastOnlyDatefeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(Space.getSettingInfo().getBirthday()).getTime(),
+                            fli.getSortTime() * 1000 + 86400000));
+                } catch (Exception e) {
+                }
             }
             fli.setYear(lastOnlyDatefeed.getYear());
             fli.setMonth(lastOnlyDatefeed.getMonth());
@@ -794,9 +797,8 @@ public class Feed extends Service {
                 }
             }
             if (index != -1) {
-                // The index is taken before the request and reused in onNext without checking the
-                // feedId again.
-                final int pos = index;
+                // The feed is looked up again by feedId in onNext, because the list may have
+                // changed while the request was pending.
                 detail(AppConst.getActivity(), feedId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -818,10 +820,19 @@ public class Feed extends Service {
                                     try {
                                         jsObj = (JSONObject) jsonTokener.nextValue();
                                         FeedListEntity entity = Utils.resolvePushFeed(jsObj);
-                                        feedList.set(pos, entity);
-                                        LocalBroadcast.getLocalBroadcast(AppConst.getActivity()).sendBroadcast(new Intent("RECEIVE_REFRESH_LISTITEM").
-                                                putExtra("KEY_LISTTYPE", 1).
-                                                putExtra("position", pos));
+                                        int cur = -1;
+                                        for (int i = 0; i < feedList.size(); i++) {
+                                            if (feedList.get(i).getFeedId() == feedId) {
+                                                cur = i;
+                                                break;
+                                            }
+                                        }
+                                        if (cur != -1) {
+                                            feedList.set(cur, entity);
+                                            LocalBroadcast.getLocalBroadcast(AppConst.getActivity()).sendBroadcast(new Intent("RECEIVE_REFRESH_LISTITEM").
+                                                    putExtra("KEY_LISTTYPE", 1).
+                                                    putExtra("position", cur));
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -987,8 +998,11 @@ public class Feed extends Service {
                     ageFeed.setWeekday(c.get(Calendar.DAY_OF_WEEK));
                     // Uses the same age rule as checkLastdateFeed(): from the birthday to one day
                     // past the feed time.
-                    ageFeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(setting.getBirthday()).getTime(),
-                            fli.getSortTime() * 1000 + 86400000));
+                    try {
+                        ageFeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(setting.getBirthday()).getTime(),
+                                fli.getSortTime() * 1000 + 86400000));
+                    } catch (Exception e) {
+                    }
                     fli.setYear(ageFeed.getYear());
                     fli.setMonth(ageFeed.getMonth());
                     fli.setDay(ageFeed.getDay());
@@ -1248,8 +1262,11 @@ public class Feed extends Service {
                                 ageFeed.setMonth(month);
                                 ageFeed.setDay(day);
                                 ageFeed.setWeekday(c.get(Calendar.DAY_OF_WEEK));
-                                ageFeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(setting.getBirthday()).getTime(),
-                                        detailFeed.getSortTime() * 1000 + 86400000));
+                                try {
+                                    ageFeed.setAge(Utils.formatDiffDate(getFormatter("yyyy-MM-dd").parse(setting.getBirthday()).getTime(),
+                                            detailFeed.getSortTime() * 1000 + 86400000));
+                                } catch (Exception e) {
+                                }
                                 mNetFeedList.add(0, ageFeed);
                             }
                         } catch (Exception e) {
@@ -1259,10 +1276,11 @@ public class Feed extends Service {
             }
             //处理地理位置的修改
             detailFeed.setLocationName(mUploadData.locationName);
-            // Location fields are overwritten even when empty. gps is always longitude and
-            // latitude joined by a comma, whether or not they are set.
+            // Location fields are overwritten even when empty. gps is longitude and latitude
+            // joined by a comma only when a location and both coordinates are set, else empty.
             detailFeed.setAddress(mUploadData.locationAddress);
-            detailFeed.setGps(mUploadData.longitude + "," + mUploadData.latitude);
+            detailFeed.setGps(!TextUtils.isEmpty(mUploadData.locationName) && !TextUtils.isEmpty(mUploadData.longitude)
+                    && !TextUtils.isEmpty(mUploadData.latitude) ? mUploadData.longitude + "," + mUploadData.latitude : "");
 
             // After sorting, the feed is looked up by feedId again, because headers may have been
             // added or removed.
