@@ -571,9 +571,10 @@ public class Space extends Service {
 				final String fName = uid + "_" + spaceId + "_" + settingInfo.getIconName();
 
 				if (!Utils.isFileExist(AppConst.MENU_LOGO + fName)) {
-					// The download runs off the calling thread. It reads the static settingInfo
-					// when it runs, so a later resolveSettingInfo call before that point changes
-					// which icon URL is fetched and which temporary name it is saved under.
+					// The download runs off the calling thread. It uses the settingInfo captured
+					// here, so a later resolveSettingInfo or resetSpaceInfo call does not change
+					// which icon URL is fetched or which temporary name it is saved under.
+					final SettinginfoEntity setting = settingInfo;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -581,7 +582,7 @@ public class Space extends Service {
 							int trycount = 0;
 							// up to two download attempts; 100 ends the loop after a success
 							while (trycount++ < 2) {
-								logo = FileServer.getServerFilebytes(settingInfo.getIconUrl());
+								logo = FileServer.getServerFilebytes(setting.getIconUrl());
 								if (logo != null) {
 									trycount = 100;
 								}
@@ -590,7 +591,7 @@ public class Space extends Service {
 								// The bytes go to a temporary name first. The final name is given
 								// by rename only after saveFile returns and the file is seen to
 								// exist.
-								String tmpName = settingInfo.getIconName();
+								String tmpName = setting.getIconName();
 								FileUtils.saveFile(logo, AppConst.MENU_LOGO, tmpName);
 
 								File file = new File(AppConst.MENU_LOGO + tmpName);
