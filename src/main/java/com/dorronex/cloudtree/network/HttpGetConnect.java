@@ -80,8 +80,8 @@ public class HttpGetConnect implements Runnable {
 
         /** 连接接收结果 */
         byte[] data = executeGet(mUrl, httpClient);
-        // Null means a failed request or a non-200 status. A failed request has already broadcast
-        // RESULT 3 inside executeGet; a non-200 status broadcasts nothing.
+        // Null means a failed request or a non-200 status. Both have already broadcast
+        // RESULT 3 inside executeGet.
         if (data == null) {//如果接收结果为空
             return;
         }
@@ -214,6 +214,8 @@ public class HttpGetConnect implements Runnable {
             // Any non-200 body is discarded and null is returned.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toByteArray(response.getEntity());
+            } else {
+                this.dispatchException();
             }
         } catch (Exception e) {
             e.printStackTrace();
