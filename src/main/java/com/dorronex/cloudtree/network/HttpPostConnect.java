@@ -1427,8 +1427,7 @@ public class HttpPostConnect implements Runnable {
                 Service.lastServerTick = Utils.jsTryLong("tm", jsObj);
             }
 
-            // The failure outcomes carry different extras: RESULT 2 adds the request's feedId, and
-            // RESULT 3 adds its sortTime as "pubtime".
+            // Both failure outcomes, RESULT 2 and RESULT 3, add the request's feedId.
             if (rc == 0) {
                 intent.putExtra("RESULT", 1);
             } else {
@@ -1438,7 +1437,7 @@ public class HttpPostConnect implements Runnable {
             
         } catch (JSONException e) {
             intent.putExtra("RESULT", 3);
-            intent.putExtra("pubtime", mParams.get("sortTime"));
+            intent.putExtra("feedId", mParams.get("feedId"));
      }
         
        LocalBroadcast.getLocalBroadcast(mBaseApplication).sendBroadcast(intent);
