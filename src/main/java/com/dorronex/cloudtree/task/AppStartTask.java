@@ -38,7 +38,13 @@ public class AppStartTask {
             getPaths.setAccessible(true);
             Object invoke = getPaths.invoke(mStorageManager);
             for (int i = 0; i < ((String[]) invoke).length; i++) {
-                StatFs statFs = new StatFs(((String[]) invoke)[i]);
+                StatFs statFs;
+                try {
+                    statFs = new StatFs(((String[]) invoke)[i]);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 long blockSizeLong;
                 long blockCount;
                 long availableBlocks;
@@ -61,8 +67,8 @@ public class AppStartTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The fallback runs only when no entry was added. If an exception stops the loop after one
-        // volume was listed, this step is skipped.
+        // The fallback runs only when no entry was added. An unreadable volume is skipped, and the
+        // remaining volumes are still listed.
         if(AppConst.storageList.size()==0){
             File systemCacheDiskPath = Environment.getDataDirectory();
             StatFs systemCacheStatFs = new StatFs(systemCacheDiskPath.getPath());
