@@ -531,9 +531,10 @@ public class PublishTest extends AppDriver {
     public void anUploadWaitsForTheNetworkAndGoesOnWhenItReturns() throws Exception {
         photo("a.jpg", 1, 1);
         photo("b.jpg", 1, 0);
-        JSONObject user = userWithBaby("小豆");
+        final JSONObject user = userWithBaby("小豆");
         Cloudtree tree = openTree(user);
         network(null);
+        publishWords(tree, "先说一句"); // waits in the same batch
         Checkphoto gallery = openGallery(tree);
         pick(gallery, 2);
         Publish publish = next(gallery, Publish.class);
@@ -545,8 +546,31 @@ public class PublishTest extends AppDriver {
 
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED));
-        waitForFeed(user, 2);
+        waitForRecords(user, 2, 2);
         waitFor(tree, "上传完成");
+        publishWords(tree, "再说一句");
+        waitForRecords(user, 3, 2);
+    }
+
+    /** Waits until the server holds count records with images pictures among them. */
+    private static void waitForRecords(final JSONObject user, final int count, final int images) throws Exception {
+        waitUntil(count + " records on the server", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONArray list = feeds(user);
+                int n = 0;
+                for (int i = 0; i < list.length(); i++)
+                    n += list.getJSONObject(i).getInt("imageCount");
+                return list.length() == count && n == images;
+            }
+        });
+    }
+
+    private static void publishWords(Cloudtree tree, String text) throws Exception {
+        click(tree, R.id.view_takephoto);
+        click(tree, R.id.rl_littlefoot_entry);
+        Publish words = next(tree, Publish.class);
+        type(words, R.id.et_publish, text);
+        press(words, R.id.tv_publish);
     }
 
     @Test

@@ -342,6 +342,7 @@ public class UploadTask {
                 InputStream in;
                 in = new FileInputStream(new File(mFile.getPath()));
                 bit = BitmapFactory.decodeStream(in);
+                in.close();
                 int quality = 50;
                 String fn = "";
                 // The file name comes from the current time. If that name already exists, it is
@@ -415,6 +416,11 @@ public class UploadTask {
                             }
                         } else {
                             if (data.list == null || data.list.size() == 0) {
+                                if (!TextUtils.isEmpty(data.feedId)) {
+                                    workDataGroup.remove(data);
+                                    uploadingGroup = null;
+                                    break;
+                                }
                                 continue;
                             }
                             int i = 0;
@@ -494,7 +500,9 @@ public class UploadTask {
      */
     public static void onNoConnection() {
         NET_WORK_TYPE = 0;
-        notifyFailedinfo();
+        synchronized (workDataGroup) {
+            notifyFailedinfo();
+        }
         endMainwork();
     }
 
