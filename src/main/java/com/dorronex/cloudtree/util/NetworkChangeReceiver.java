@@ -24,8 +24,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 			// A null or unavailable active network is reported as no connection.
 			if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-				// Every type other than Wi-Fi, including ethernet, is reported as mobile.
-				if (mNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
+				// Every type other than Wi-Fi and ethernet is reported as mobile.
+				if (mNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI &&
+						mNetworkInfo.getType() != ConnectivityManager.TYPE_ETHERNET) {
 				    mListener.onMobile();
 				} else {
 					if (mNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET ||
