@@ -72,6 +72,8 @@ public class PopwinUtil {
                 }
 
                 if (popupCommentWin != null && popupCommentWin.isShowing()) {
+                    // The callback has just run; the dismiss listener must not run it again.
+                    popupCommentWin.setOnDismissListener(null);
                     popupCommentWin.dismiss();
                 }
             } catch (Exception e) {
@@ -97,10 +99,11 @@ public class PopwinUtil {
                     R.anim.slidingactivity_jing_left);
             loadAnimation2.setFillAfter(true);
             popupWindow_view.startAnimation(loadAnimation2);
+            final PopupWindow closingWin = popupCommentWin;
             popupWindow_view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popupCommentWin.dismiss();
+                    closingWin.dismiss();
                 }
             }, 200);
         } else {
@@ -129,6 +132,7 @@ public class PopwinUtil {
             int width = (int) (3.8f * height);
 
             popupCommentWin = new PopupWindow(popupWindow_view, width, height, true);
+            final PopupWindow shownWin = popupCommentWin;
             final Animation loadAnimation2 = AnimationUtils.loadAnimation(ctx,
                     R.anim.slidingactivity_jing_left);
             loadAnimation2.setFillAfter(true);
@@ -144,14 +148,15 @@ public class PopwinUtil {
             Utils.invokeEffect(view_zan, 60, shockindex++, 300, false);
             Utils.invokeEffect(view_comment, 60, shockindex++, 300, false);
 
+            final boolean[] endDone = new boolean[1];
             popupCommentWin.setOnDismissListener(new PopupWindow.OnDismissListener() {// Popupwindow消失监听时会调用的方法
 
                 @Override
                 public void onDismiss() {
                     // Every dismissal, including one made by the system, clears the flag and runs
-                    // the end callback.
+                    // the end callback unless a tap on the popup has already run it.
                     isCommentShow = false;
-                    if (endRunnable != null) {
+                    if (endRunnable != null && !endDone[0]) {
                         endRunnable.run();
                     }
                 }
@@ -162,6 +167,7 @@ public class PopwinUtil {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     isCommentShow = false;
+                    endDone[0] = true;
                     if (endRunnable != null) {
                         endRunnable.run();
                     }
@@ -174,6 +180,7 @@ public class PopwinUtil {
                 @Override
                 public void onClick(View v) {
                     isCommentShow = false;
+                    endDone[0] = true;
                     // Flips between liked (1) and not liked (0). The entity is updated and marked
                     // changed locally before the request goes out. Only message-detail entries
                     // also call Feed.setFeedLike.
@@ -202,7 +209,7 @@ public class PopwinUtil {
                     popupWindow_view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            popupCommentWin.dismiss();
+                            shownWin.dismiss();
                         }
                     }, 200);
                     // Only items with a non-zero tag id raise the footprint refresh flags.
@@ -220,6 +227,7 @@ public class PopwinUtil {
                 @Override
                 public void onClick(View v) {
                     isCommentShow = false;
+                    endDone[0] = true;
                     // Message-detail screens and feed lists listen on different actions. UI_TYPE
                     // 1, the ids, and the item position and height go to the receiver.
                     Intent intent = new Intent(isMsgDetail ? "RECEIVE_MSGDETAIL_UI_UPDATE"
@@ -238,7 +246,7 @@ public class PopwinUtil {
                     popupWindow_view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            popupCommentWin.dismiss();
+                            shownWin.dismiss();
                         }
                     }, 200);
                 }
@@ -249,6 +257,7 @@ public class PopwinUtil {
                 @Override
                 public void onClick(View v) {
                     isCommentShow = false;
+                    endDone[0] = true;
                     // Sharing starts only when WeChat is installed; otherwise a toast is shown.
                     // The type byte is 2 for message detail and 1 otherwise. The statistics event
                     // is logged either way.
@@ -265,7 +274,7 @@ public class PopwinUtil {
                     popupWindow_view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            popupCommentWin.dismiss();
+                            shownWin.dismiss();
                         }
                     }, 200);
                 }
@@ -699,6 +708,8 @@ public class PopwinUtil {
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            Toast.makeText(context, "删除失败!",
+                                                    Toast.LENGTH_SHORT).show();
 
                                         }
 
