@@ -48,13 +48,15 @@ public class ShockTextview extends TextView {
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ShockTextview.this.animate().rotation(-r).setDuration(50).start();
+                    if (effect)
+                        ShockTextview.this.animate().rotation(-r).setDuration(50).start();
                 }
             }, (rotatevalue - i) * 100);
             this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ShockTextview.this.animate().rotation(r).setDuration(50).start();
+                    if (effect)
+                        ShockTextview.this.animate().rotation(r).setDuration(50).start();
                 }
             }, (rotatevalue - i) * 100 + 50);
         }
