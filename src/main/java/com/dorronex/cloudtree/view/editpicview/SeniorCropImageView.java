@@ -113,7 +113,7 @@ public class SeniorCropImageView extends ImageView {
             mListener.onLoadPrepare();
         Matrix m = new Matrix();
         m.postRotate(mRotation);
-        mRotated = mRotation % 360 == 0 ? mOrigin
+        mRotated = mOrigin == null || mRotation % 360 == 0 ? mOrigin
                 : Bitmap.createBitmap(mOrigin, 0, 0, mOrigin.getWidth(), mOrigin.getHeight(), m, true);
         super.setImageBitmap(mRotated);
         fit();
