@@ -100,7 +100,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         mContext = context;
         mScroller = new Scroller(context, new LinearInterpolator());
         mLastScroller = new Scroller(context, new LinearInterpolator());
-        // Obtained once here and recycled in onDetachedFromWindow.
+        // Obtained here or in onAttachedToWindow, and recycled in onDetachedFromWindow.
         mVelocityTracker = VelocityTracker.obtain();
 
     }
@@ -204,6 +204,10 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                         // 滑动距离很小时当作点击处理
                         if (mListener != null && e.getAction() == MotionEvent.ACTION_UP) {
                             totalX = 0;
+                            if (mMaxLength > 0 && mItemLayout.getScrollX() >= mMaxLength) {
+                                mDeleteBtnState = STATE_MENU_SCROLL;
+                                mItemLayout_last = mItemLayout;
+                            }
                             View view = findChildViewUnder(x, y);
                             if (view==null)
                                 return false;
@@ -363,7 +367,16 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         mVelocityTracker.recycle();
+        mVelocityTracker = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
     }
 
     @Override
