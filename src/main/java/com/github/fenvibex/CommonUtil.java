@@ -238,7 +238,7 @@ public class CommonUtil {
         String Name = "", forePart = "", backPart = "", otherPart = "";
         int dotPos = sUrl.lastIndexOf(".");
         int splitPos = sUrl.lastIndexOf("/");
-        if (splitPos > dotPos) {
+        if (splitPos > dotPos && dotPos > -1) {
             forePart = sUrl.substring(0, dotPos);
             int beforeSplit = forePart.lastIndexOf("/");
             forePart = forePart.substring(beforeSplit + 1);
