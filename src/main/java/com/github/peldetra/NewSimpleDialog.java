@@ -106,8 +106,8 @@ public class NewSimpleDialog extends AbstractDialog {
 		int size=dialogAdapter.containsKey(DialogAdapter.KEY_PROMPT_SIZE)?dialogAdapter.getInt(DialogAdapter.KEY_PROMPT_SIZE):9;
 		tv_prompt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*size);
 		
-		// Only the presence of the key is checked, so putting false still turns bold on.
-		if(dialogAdapter.containsKey(DialogAdapter.KEY_FONT_BOLD)){
+		// Bold is turned on only when KEY_FONT_BOLD is set to true.
+		if(dialogAdapter.getBoolean(DialogAdapter.KEY_FONT_BOLD)){
 			tv_prompt_info.getPaint().setFakeBoldText(true);
 			tv_left_button.getPaint().setFakeBoldText(true);
 			tv_right_button.getPaint().setFakeBoldText(true);
