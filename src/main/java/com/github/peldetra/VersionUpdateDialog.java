@@ -98,7 +98,7 @@ public class VersionUpdateDialog extends AbstractDialog {
 		tv_prompt_title.setText(mContext.getString(R.string.updatetips));
 		tv_prompt_title.setVisibility(View.VISIBLE);
 		tv_prompt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*11);
-		tv_prompt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*10); 
+		tv_prompt_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, Uiutil.getPx()*size); 
 		tv_prompt_title.getPaint().setFakeBoldText(true);
 		// The callback runs before the dialog closes.
 		tv_left_button.setOnClickListener(new View.OnClickListener() {
