@@ -536,9 +536,9 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 	private void uploadHead() {
 
 		// isStartNewbaby is the one guard against duplicate requests. It is set before the worker
-		// thread starts and is cleared only by a failed settings result, a space-create result, or
-		// a newly picked photo. A successful upload leaves it true, so later calls return here
-		// until another photo is chosen.
+		// thread starts and is cleared only by a failed settings result, a space-create result, the
+		// 15 s timeout or a newly picked photo. A successful upload leaves it true, so later calls
+		// return here until another photo is chosen.
 		if (isStartNewbaby) {
 			return;
 		}
@@ -556,13 +556,15 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 						String compressPath = headIconPath;
 						Space.settingUpdate(compressPath, userName, birthday, isBoy ? "1" : "0");
 					} catch (Exception e) {
+						LocalBroadcast.getLocalBroadcast(Newbaby2.this).sendBroadcast(
+								new Intent("RECEIVE_SETTINGUPDATE_RESULT").putExtra("RESULT", 2));
 					}
 				}
 			}).start();
 
 			String[] memos = new String[] { "保存中..", "保存宝宝头像中..请稍候....", };
-			// The 15 s timeout only closes the progress dialog. It does not clear isStartNewbaby,
-			// so a request with no result still blocks further submits and uploads.
+			// The 15 s timeout closes the progress dialog and clears isStartNewbaby, so a request
+			// with no result does not block a retry.
 			mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15000);
 			proDialog = new ProgressDialog(Newbaby2.this, R.style.CustomProgressDialog2);
 			proDialog.setTitle(memos[0]);
@@ -662,10 +664,11 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 		case R.id.view_other:
 		case R.id.tv_other:
 			// Choosing "other" always opens the Relation screen, even when it is already selected.
-			// mRelation keeps its previous value until a BROADCAST_CHECK_RELATION or
+			// Switching to "other" clears mRelation until a BROADCAST_CHECK_RELATION or
 			// BROADCAST_INPUT_RELATION result arrives.
 			if (relation != RELATION_OTHER) {
 				relation = RELATION_OTHER;
+				mRelation = null;
 				view_other.setBackgroundResource(R.mipmap.ic_selrelation);
 				view_baba.setBackgroundResource(R.mipmap.ic_unselrelation);
 				view_mama.setBackgroundResource(R.mipmap.ic_unselrelation);
@@ -702,6 +705,10 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 				Toast.makeText(this, "请选择宝宝生日", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (mRelation == null) {
+				Toast.makeText(this, "没有选择您与宝宝的关系!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			isStartNewbaby = true;
 			String[] memos = new String[] { "创建中..", "相册创建中..请稍候....", };
 
@@ -719,6 +726,15 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 							}
 							Space.create(compressPath, userName, birthday, isBoy ? "1" : "0", mRelation);
 						} catch (Exception e) {
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+									closeProDialog();
+									isStartNewbaby = false;
+									Toast.makeText(Newbaby2.this, "亲，请检查您的网络设置~", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}).start();
@@ -793,6 +809,7 @@ public class Newbaby2 extends BaseActivity implements Callback, OnClickListener,
 		switch (msg.what) {
 		case MSG_CHECK_TIMEOUT:
 			closeProDialog();
+			isStartNewbaby = false;
 			break;
 		}
 
