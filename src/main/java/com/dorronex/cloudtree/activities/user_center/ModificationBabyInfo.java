@@ -354,9 +354,9 @@ public class ModificationBabyInfo extends BaseActivity {
                 return;
             }
 
-            // When an image was picked, the update runs on a new thread and any exception is only
-            // printed. Otherwise the four-argument form is called on this thread with an empty
-            // first argument.
+            // When an image was picked, the update runs on a new thread and an exception is sent
+            // as a failed result. Otherwise the four-argument form is called on this thread with an
+            // empty first argument.
             if(!TextUtils.isEmpty(headIconPath)||!TextUtils.isEmpty(spaceBgPath)){
                 new Thread(new Runnable() {
                     @Override
@@ -366,6 +366,7 @@ public class ModificationBabyInfo extends BaseActivity {
                             Space.settingUpdate(spaceBgPath,url,userName, birthday, isBoy+"");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            LocalBroadcast.getLocalBroadcast(ModificationBabyInfo.this).sendBroadcast(new Intent("RECEIVE_SETTINGUPDATE_RESULT").putExtra("RESULT", 2));
                         }
                     }
                 }).start();
