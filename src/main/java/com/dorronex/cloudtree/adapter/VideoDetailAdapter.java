@@ -108,7 +108,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
     /**
      * Static, so every adapter shares it. Whoever creates or releases it affects all pages.
      */
-    public static SimpleExoPlayer player;
+    public static volatile SimpleExoPlayer player;
     private final VideoLinearLayoutManager mLayoutManager;
     private VideoViewHolder mVideoViewHolder;
     private DescriptViewHolder mDescriptViewHolder;
@@ -152,7 +152,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
     private int animDuration = 500;
     private boolean hasFadeFoot = false;
     private final String videoUrl;
-    private boolean playFlag = false;
+    private volatile boolean playFlag = false;
     private ExecutorService executors = Executors.newSingleThreadExecutor();
     private String TAG = "VideoDetailAdapter";
     private boolean stopSeek = false;
@@ -946,8 +946,8 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
     private void hideKeyboard() {
         InputMethodManager mInputMethodManager = (InputMethodManager)
                 mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This requires a focused view in the activity.
-        mInputMethodManager.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), 0);
+        // Uses the comment field's window token, so no view needs to hold focus.
+        mInputMethodManager.hideSoftInputFromWindow(et_comment.getWindowToken(), 0);
     }
 
     private synchronized void videoLikeNet() {
@@ -1821,8 +1821,9 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
                 if (!stopSeek) {
                     Message msg = new Message();
                     msg.what = 0;
-                    if (player != null) {
-                        msg.arg1 = (int) player.getCurrentPosition();
+                    SimpleExoPlayer currentPlayer = player;
+                    if (currentPlayer != null) {
+                        msg.arg1 = (int) currentPlayer.getCurrentPosition();
                     } else {
                         msg.arg1 = lastCurrentPosition;
                     }
