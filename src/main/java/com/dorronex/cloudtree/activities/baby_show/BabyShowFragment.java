@@ -339,6 +339,8 @@ public class BabyShowFragment extends BaseFragment {
 
 
     private void endRefresh() {
+        if (xRefreshView == null)
+            return;
         xRefreshView.stopLoadMore();
         xRefreshView.stopRefresh();
     }
@@ -409,7 +411,7 @@ public class BabyShowFragment extends BaseFragment {
                         } else {
                             if (babyShowData.getList().size() > 0) {
                                 list.addAll(babyShowData.getList());
-                                babyShowRecyclerViewAdapter.notifyItemRangeChanged(list.size() - babyShowData.getList().size() + 1, list.size());
+                                babyShowRecyclerViewAdapter.notifyItemRangeInserted(list.size() - babyShowData.getList().size() + 1, babyShowData.getList().size());
                             } else {
 
                                 // An empty page marks the end of the feed; the list and adapter
