@@ -113,8 +113,8 @@ public class MessageIndexAdapter extends BaseRecyclerAdapter<MsgViewHolder> {
 
                 holder.tv_item_top_messageindex.setText(listBean.getName() + "的动态");
                 holder.tv_item_top_messageindex.setTextColor(ColorParser.parseCssColor("#111111"));
-                // With no last message, the time and bottom text are not set and keep the recycled
-                // row's values.
+                holder.tv_item_time_messageindex.setText("");
+                holder.tv_item_bottom_messageindex.setText("");
                 if (null != listBean.getLastMessage()){
                     holder.tv_item_time_messageindex.setText(listBean.getLastMessage().getCtime());
                     setBottomText(holder, listBean);
