@@ -56,7 +56,7 @@ import java.net.URL;
 import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
-/** Jobs H1–H8: the baby show. */
+/** The baby show. */
 public class BabyShowTest extends AppDriver {
 
     /** The app keeps its broadcasters and event bus in statics; a new app starts without the last one's screens. */

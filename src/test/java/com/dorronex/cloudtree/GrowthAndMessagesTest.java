@@ -64,7 +64,7 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 
-/** Jobs F1–F3 and G1–G7: growth records, daily knowledge, messages and push. */
+/** Growth records, daily knowledge, messages and push. */
 public class GrowthAndMessagesTest extends AppDriver {
 
     /**

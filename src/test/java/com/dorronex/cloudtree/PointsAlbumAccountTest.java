@@ -82,7 +82,7 @@ import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Jobs I1–I5, J1–J2, A5, A6, A8: points and prizes, albums, the account. */
+/** Points and prizes, albums, the account. */
 public class PointsAlbumAccountTest extends AppDriver {
 
     // ---- driving the screens ----
@@ -203,7 +203,7 @@ public class PointsAlbumAccountTest extends AppDriver {
         assertEquals(0, new JSONObject(answer).getInt("rc"));
     }
 
-    // ---- I1–I3: check-in, tasks, points history ----
+    // ---- check-in, tasks, points history ----
 
     @Test
     public void checkInOnceADayEarnsPointsAndTogglesTheReminder() throws Exception {
@@ -287,7 +287,7 @@ public class PointsAlbumAccountTest extends AppDriver {
         });
     }
 
-    // ---- I4–I5: the lottery page and prizes ----
+    // ---- the lottery page and prizes ----
 
     /** Keeps what the app posts into a WebView (Robolectric's WebView loads nothing). */
     @Implements(WebView.class)
@@ -422,7 +422,7 @@ public class PointsAlbumAccountTest extends AppDriver {
         assertEquals(1, call("lottery/mygift", "auth", user.getString("auth")).getJSONArray("list").getJSONObject(0).getInt("status"));
     }
 
-    // ---- J1–J2: albums ----
+    // ---- albums ----
 
     /** A baby whose space holds a feed of two photos, a video and a footprint with a photo (liked, commented). */
     private static JSONObject babyWithFeeds() throws Exception {
@@ -529,7 +529,7 @@ public class PointsAlbumAccountTest extends AppDriver {
         assertTrue(next(video, VideoPlayer.class).getIntent().getStringExtra("videoUrl").endsWith("v1.mp4"));
     }
 
-    // ---- A5, A6, A8: the account and the "mine" tab ----
+    // ---- the account and the "mine" tab ----
 
     /** Opens the bindings screen from the "mine" tab, waits for the phone it shows, taps that row. */
     private static Myuser openBindings(Cloudtree tree, String phoneShown) throws Exception {

@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Jobs D1–D7: pick, edit and publish photos and footmarks. */
+/** Pick, edit and publish photos and footmarks. */
 @Config(qualifiers = "h800dp")
 public class PublishTest extends AppDriver {
 

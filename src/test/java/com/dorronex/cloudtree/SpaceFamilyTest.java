@@ -63,7 +63,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Jobs B1–B8: baby spaces and family. */
+/** Baby spaces and family. */
 public class SpaceFamilyTest extends AppDriver {
     // ---- helpers ----
 
@@ -309,7 +309,7 @@ public class SpaceFamilyTest extends AppDriver {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
-    // ---- B1 Newbaby2 ----
+    // ---- Newbaby2 ----
 
     @Test
     public void aFirstLoginAddsABabyWithARelationAndHeadPhoto() throws Exception {
@@ -347,7 +347,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(View.GONE, add.findViewById(R.id.rl_head_panel).getVisibility());
     }
 
-    // ---- B2 InviteCodeActivity, then B7 Relation from the tree's guide ----
+    // ---- InviteCodeActivity, then Relation from the tree's guide ----
 
     @Test
     public void joinAFamilyWithAnInviteCodeThenSetMyRelation() throws Exception {
@@ -401,7 +401,7 @@ public class SpaceFamilyTest extends AppDriver {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_invitecode_dlg)).getText().toString();
     }
 
-    // ---- B3 the drawer ----
+    // ---- the drawer ----
 
     @Test
     public void switchBetweenBabiesInTheDrawer() throws Exception {
@@ -421,7 +421,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(1, member(me, me.getLong("uid")).getInt("enterTimes"));
     }
 
-    // ---- B4 ModificationBabyInfo ----
+    // ---- ModificationBabyInfo ----
 
     @Test
     public void editTheBabysNameBirthdaySexHeadAndCover() throws Exception {
@@ -475,7 +475,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(0, call("space/list.json", "auth", mom.getString("auth")).getJSONArray("list").length());
     }
 
-    // ---- B5 Friends ----
+    // ---- Friends ----
 
     @Test
     public void listTheFamily() throws Exception {
@@ -488,7 +488,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(View.GONE, friends.findViewById(R.id.tv_invite_others).getVisibility());
     }
 
-    // ---- B6 Friendinfo ----
+    // ---- Friendinfo ----
 
     @Test
     public void theCreatorGrantsAndRevokesAdminChangesARelationAndRemovesAMember() throws Exception {
@@ -547,7 +547,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(0, call("space/list.json", "auth", mom.getString("auth")).getJSONArray("list").length());
     }
 
-    // ---- B7 Relation / Modifyrelation ----
+    // ---- Relation / Modifyrelation ----
 
     @Test
     public void setMyRelationTypedPresetAndFromHistory() throws Exception {
@@ -573,7 +573,7 @@ public class SpaceFamilyTest extends AppDriver {
         assertEquals(0, member(mom, uid).getInt("relationId"));
     }
 
-    // ---- B8 InvitePageActivity, QrcodeActivity ----
+    // ---- InvitePageActivity, QrcodeActivity ----
 
     @Test
     public void inviteByCodeQrCodeSmsAndWeChat() throws Exception {

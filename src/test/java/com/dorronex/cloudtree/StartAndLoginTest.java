@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Jobs A1–A4 and A7: the start routes by the stored login; SMS and WeChat login; log out. */
+/** The start routes by the stored login; SMS and WeChat login; log out. */
 public class StartAndLoginTest extends AppDriver {
 
     private static Login openPhoneLogin() throws Exception {

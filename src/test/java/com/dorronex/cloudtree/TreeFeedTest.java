@@ -67,7 +67,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Jobs C1–C8: the tree (feed). */
+/** The tree (feed). */
 public class TreeFeedTest extends AppDriver {
     private static long sLastTap;
 

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** Jobs E1–E4: recording, trimming, posting and playing video. */
+/** Recording, trimming, posting and playing video. */
 public class VideoTest extends AppDriver {
 
     /** The phone's media store as far as the video picker reads it: the rows put in. */
@@ -265,7 +265,7 @@ public class VideoTest extends AppDriver {
             }
         });
 
-        // E4: the record's video plays; the platform reads its 60 s from the served file
+        // the record's video plays; the platform reads its 60 s from the served file
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<String, String>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         click(tree, R.id.view_play);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The upload queue restarts on these callbacks when the network comes back (job D4). */
+/** The upload queue restarts on these callbacks when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
     private final StringBuilder calls = new StringBuilder();
