@@ -456,8 +456,8 @@ public class Cloudtree extends BaseActivity implements Handler.Callback, View.On
                 intent1.putExtra("messageId", messageId);
                 startActivity(intent1);
             } else {
-                long srartId = bundle.getLong("startId", -1);
-                if (srartId != -1) {
+                long startId = bundle.getLong("startId", -1);
+                if (startId != -1) {
                     selectMessageIndex();
                 } else {
                     long spaceId = bundle.getLong("spaceId", 0l);
