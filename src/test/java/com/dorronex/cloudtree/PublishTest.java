@@ -370,6 +370,36 @@ public class PublishTest extends AppDriver {
     }
 
     @Test
+    public void aCropConfirmedInTheFreeRatioGoesOnToPublishing() throws Exception {
+        photo("a.jpg", 1, 1);
+        Checkphoto gallery = openGallery(openTree(userWithBaby("小豆")));
+        tap(cells(gallery, R.id.iv_camera, 1).get(0));
+        Intent camera = shadowOf(gallery).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+        click(gallery, R.id.tv_complete);
+        final EditPhotoActivity edit = next(gallery, EditPhotoActivity.class);
+        final View image = edit.findViewById(R.id.gpuimage);
+        waitUntil("the photo on screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getWidth() > 0;
+            }
+        });
+        click(edit, R.id.iv_crop);
+        click(edit, R.id.rl_confirm_crop);
+        click(edit, R.id.btn_next_edtiphoto);
+        waitUntil("the publish screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(edit).peekNextStartedActivity() != null;
+            }
+        });
+        Publish publish = next(edit, Publish.class);
+        FilePathEntity picked = ((ArrayList<FilePathEntity>) publish.getIntent().getSerializableExtra("pickList")).get(0);
+        assertTrue("the crop, not the shot", picked.getPath().contains("/DCIM/云朵树/IMG_"));
+    }
+
+    @Test
     public void photosOfSeveralDaysArePublishedAsDayGroups() throws Exception {
         photo("a.jpg", 1, 1);
         photo("b.jpg", 1, 0);

@@ -173,6 +173,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
      * 1:1, 5 is 3:4, 7 is 4:3, 9 is 9:16 and 11 is 16:9.
      */
     private int lastCropIndex = 0;
+    /** Set once a crop is confirmed, whatever its preset. */
+    private boolean cropConfirmed = false;
     private Context mContext;
     private FilterAdapter filterAdapter;
     private Bitmap orgBmp, currentBitmap;
@@ -726,10 +728,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_next_edtiphoto:
                 if (null != currentBitmap) {
                     LogUtil.e("tag21", "stickerCount = " + stickerCount);
-                    // With no filter, a whole number of full turns, no stickers and the free-ratio
-                    // preset, the picture is forwarded unchanged instead of being re-encoded.
-                    // needDelete is then false.
-                    if (filterLastIndex == 0 && origion_rotate_count % 4 == 0 && stickerCount == 0 && lastCropIndex <= 1) {
+                    // With no filter, a whole number of full turns, no stickers, the free-ratio
+                    // preset and no confirmed crop, the picture is forwarded unchanged instead of
+                    // being re-encoded. needDelete is then false.
+                    if (filterLastIndex == 0 && origion_rotate_count % 4 == 0 && stickerCount == 0 && lastCropIndex <= 1 && !cropConfirmed) {
                         LogUtil.e("tag21", "下一步1");
                         needDelete = false;
                         if (null != pickList) {
@@ -842,6 +844,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 // The cropped bitmap replaces the GPU image with rotation reset to NORMAL. Its
                 // size drives the new frame.
                 currentBitmap = scIv.saveCrop();
+                cropConfirmed = true;
                 curWidth = currentBitmap.getWidth();
                 curHeight = currentBitmap.getHeight();
                 setBgSize(curWidth, curHeight);
