@@ -523,6 +523,33 @@ public class GrowthAndMessagesTest extends AppDriver {
     }
 
     @Test
+    public void spaceMessagesArePagedToTheEnd() throws Exception {
+        JSONObject user = spaceWithMessages("小雨");
+        String other = signUp(newPhone()).getString("auth");
+        call("invite/code/join.json", "auth", other, "code", call("invite/code/get.json", "auth", user.getString("auth"),
+                "spaceId", user.getString("spaceId"), "relationId", "1", "relationName", "爸爸").getString("inviteCode"));
+        for (int i = 0; i < 40; i++)
+            call("feed/comment.json", "auth", other, "feedId", user.getString("feedId"), "comment", "评论" + i);
+        final Cloudtree tree = openTree(user);
+        waitUntil("the banner", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return tree.findViewById(R.id.rl_lastmsg) != null;
+            }
+        });
+        click(tree, R.id.rl_lastmsg);
+        final RecyclerView list = (RecyclerView) next(tree, Mymessage.class).findViewById(R.id.rcv_message_list);
+        // each page is asked for as soon as the last one has come and the list is at its end again
+        for (final int rows : new int[]{21, 41, 42}) {
+            waitUntil(rows + " messages", new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() >= rows;
+                }
+            });
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+    }
+
+    @Test
     public void pushedMessageShowsTheRecordToLikeCommentAndShare() throws Exception {
         final JSONObject user = spaceWithMessages("小溪");
         JSONArray msgs = spaceMessages(user);

@@ -44,8 +44,8 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
     //成长历程页面 加载更多显示
     private static final int LOADING_PREPARE = 0;
     /**
-     * While the status is LOADING_START, the scroll listener will not request another page. Only
-     * the timeout handler sets the status back to LOADING_PREPARE.
+     * While the status is LOADING_START, the scroll listener will not request another page. A
+     * successful page or the timeout handler ends that status.
      */
     private static final int LOADING_START = 1;
     private static final int LOADING_COMPLETE = 2;
@@ -133,7 +133,7 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
                 loadingStatus = LOADING_START;
                 loadData();
 
-                // If no reset happens, further paging is blocked for 15000 ms after each load
+                // If no page arrives, further paging is blocked for 15000 ms after each load
                 // starts.
                 mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, 15000L);
             }
@@ -185,7 +185,8 @@ public class Heightweight extends BaseActivity implements Handler.Callback {
 
 
                             if (rc == 0) {
-                                loadingStatus = LOADING_START;
+                                mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+                                loadingStatus = LOADING_COMPLETE;
                                 int listCount = Grow.resolveGrowList(jsObj, startOrAppend);
                                 startOrAppend = false;
 

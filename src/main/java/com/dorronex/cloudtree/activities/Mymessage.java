@@ -188,8 +188,8 @@ public class Mymessage extends BaseActivity implements View.OnClickListener, Han
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// After 15 s this returns the status to PREPARE, so reaching the bottom can request the
-		// page again.
+		// After 15 s with no list result this returns the status to PREPARE, so reaching the
+		// bottom can request the page again.
 		case MSG_CHECK_TIMEOUT:
 			loadingStatus = LOADING_PREPARE;
 			break;
@@ -207,8 +207,11 @@ public class Mymessage extends BaseActivity implements View.OnClickListener, Han
 			LogUtil.d("TREE_BASE", "action : " + action);
 			if (action.equals("RECEIVE_MESSAGE_LIST")) {
 				
-				// The dialog closes on every list result, not only on success.
+				// The dialog closes on every list result, not only on success, and the load ends
+				// so the next scroll to the bottom can ask again.
 				closeProDialog();
+				mHandler.removeMessages(MSG_CHECK_TIMEOUT);
+				loadingStatus = LOADING_COMPLETE;
 				
 				// A missing RESULT reads as 2. Only 1 is treated as success.
 				int result = intent.getIntExtra("RESULT", 2);
