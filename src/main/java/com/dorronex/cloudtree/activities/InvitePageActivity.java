@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -174,15 +175,14 @@ public class InvitePageActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds the link the QR screen encodes. For example, url "u", code "AB12", id 3 and name
-     * "Dad" give "u?sc=AB12&relationId=3&relationName=Dad", followed directly by Service.uid. The
-     * name is inserted as is, without URL encoding.
+     * Builds the link the QR screen encodes. For example, url "u", code "AB12", id 3, name "Dad"
+     * and uid 7 give "u?sc=AB12&relationId=3&relationName=Dad&uid=7". The name is URL-encoded.
      */
     private void produceQrcod() {
         mQRCodeString = mInviteCode.getUrl() + "?sc=" + mInviteCode.getInviteCode() + "&"
                 + "relationId" + "=" + mRelation.getId() + "&"
-                + "relationName" + "=" + mRelation.getName() +""
-                +Service.uid;
+                + "relationName" + "=" + Uri.encode(mRelation.getName()) + "&"
+                + "uid" + "=" + Service.uid;
     }
 
     private void initListener() {
