@@ -47,6 +47,7 @@ import com.dorronex.cloudtree.activities.QrcodeActivity;
 import com.dorronex.cloudtree.activities.Relation;
 import com.dorronex.cloudtree.activities.SplashActivity;
 import com.dorronex.cloudtree.activities.user_center.ModificationBabyInfo;
+import com.dorronex.cloudtree.util.SharePreferencesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -439,6 +440,10 @@ public class SpaceFamilyTest extends AppDriver {
         clickInDialog("确定");
         String birthday = text(info, R.id.modification_birthday);
         assertFalse(birthday.equals("2025-06-01"));
+        // the sex confirmed unchanged stays the boy's
+        press(info, R.id.modification_sex);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm_editmsg).performClick();
+        assertEquals("男", text(info, R.id.modification_sex));
         press(info, R.id.modification_sex);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         drag(sheet.findViewById(R.id.loopview));
@@ -463,7 +468,12 @@ public class SpaceFamilyTest extends AppDriver {
         JSONObject mom = userWithBaby("小米");
         Cloudtree tree = openTree(joined(mom, "爸爸"), "小米");
         press(tree, R.id.sdv_baby_head);
-        assertEquals(View.GONE, next(tree, ModificationBabyInfo.class).findViewById(R.id.modification_delete).getVisibility());
+        ModificationBabyInfo seen = next(tree, ModificationBabyInfo.class);
+        assertEquals(View.GONE, seen.findViewById(R.id.modification_delete).getVisibility());
+        // a member leaves it with the back key
+        seen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        seen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(seen.isFinishing());
         forgetScreens();
         tree = openTree(mom, "小米");
         press(tree, R.id.sdv_baby_head);
@@ -495,12 +505,15 @@ public class SpaceFamilyTest extends AppDriver {
         JSONObject mom = userWithBaby("小米");
         long dad = joined(mom, "爸爸").getLong("uid");
         Friendinfo info = openMember(openFriends(mom, "爸爸"), "爸爸");
+        String phone = SharePreferencesUtil.getBindPhone();
         for (int admin : new int[]{1, 0}) {
             press(info, R.id.toggle_admin_switch);
             clickInDialog("确定");
             waitUntil("admin " + admin, memberHas(mom, dad, "FisAdmin", admin));
             debounce();
         }
+        // granting admin leaves the phone this user bound as it was
+        assertEquals(phone, SharePreferencesUtil.getBindPhone());
         press(info, R.id.rl_relation_bg);
         pick(next(info, Relation.class), R.id.lv_relation, "外公");
         waitUntil("the new relation", memberHas(mom, dad, "relationName", "外公"));
@@ -594,6 +607,8 @@ public class SpaceFamilyTest extends AppDriver {
         press(page, R.id.btn_invitepage_qrcode);
         final QrcodeActivity qr = next(page, QrcodeActivity.class);
         assertTrue(qr.getIntent().getStringExtra("qrcodeString").contains("?sc=" + code + "&"));
+        // the relation name is encoded and the inviter's id has its own key
+        assertTrue(qr.getIntent().getStringExtra("qrcodeString").endsWith("&relationName=%E5%85%B6%E4%BB%96&uid=" + mom.getLong("uid")));
         waitUntil("the QR code", new Callable<Boolean>() {
             public Boolean call() {
                 return ((ImageView) qr.findViewById(R.id.iv_invitepage_qrcode)).getDrawable() != null;

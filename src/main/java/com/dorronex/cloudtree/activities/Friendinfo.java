@@ -63,6 +63,12 @@ public class Friendinfo extends BaseActivity implements View.OnClickListener{
 		setupBroadcast();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcast.getLocalBroadcast(this).unregisterReceiver(broadcastReceiver);
+	}
+
 	private void setupBroadcast() {
 		LocalBroadcast.getLocalBroadcast(this).registerReceivers(new String[] {
 				"BROADCAST_INPUT_NICKNAME",

@@ -547,7 +547,6 @@ public class HttpPostConnect implements Runnable {
             }
             
             if (rc == 0) {
-                SharePreferencesUtil.setBindPhone(mParams.get("phone"));
                 intent.putExtra("RESULT", 1);
             } else {
                 intent.putExtra("RESULT", 2);

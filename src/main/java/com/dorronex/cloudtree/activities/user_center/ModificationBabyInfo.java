@@ -257,8 +257,8 @@ public class ModificationBabyInfo extends BaseActivity {
         editmsgUI=new EditmsgUI(this, AppConst.SCREEN_WIDTH,ViewGroup.LayoutParams.WRAP_CONTENT, new EditmsgUI.OnItemClickListener() {
             @Override
             public void onConfirm() {
-               // sexTemp keeps the last onBoy/onGirl choice across openings and starts false, so
-               // confirming before any choice shows "女".
+               // sexTemp holds the label's sex from when the picker opened, or the last
+               // onBoy/onGirl choice since.
                if(sexTemp){
                    modification_sex.setText("男");
                }else{
@@ -301,8 +301,10 @@ public class ModificationBabyInfo extends BaseActivity {
                 editmsgUI.show(this);
                 // Picker index 0 matches "男"; any other label selects index 1.
                 if(modification_sex.getText().toString().trim().equals("男")){
+                    sexTemp=true;
                     editmsgUI.setCurIndex(0);
                 }else{
+                    sexTemp=false;
                     editmsgUI.setCurIndex(1);
                 }
             }
@@ -534,11 +536,12 @@ public class ModificationBabyInfo extends BaseActivity {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             if(isRoot){
                 updataBabyInfo();
+                return true;
             }
         }
-        // Every key event is consumed. For the creator, back runs the save flow, which finishes
-        // the screen itself.
-        return true;
+        // For the creator, back runs the save flow, which finishes the screen itself. Every other
+        // key, and back for a member, gets the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
