@@ -37,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * Full-screen player for the URL passed in the "videoUrl" extra. The resume position lives in the
@@ -434,13 +436,15 @@ public class Play extends BaseActivity implements MediaPlayer.OnCompletionListen
         super.onDestroy();
         try {
             seekBarAutoFlag = false;
+            // Cleared when the screen is left, so the next opening starts from the beginning
+            // instead of a stale position, also when surfaceDestroyed has already released the
+            // player. A recreated screen keeps the position onSaveInstanceState stored.
+            if (isFinishing())
+                Constants.playPosition = -1;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-                // Cleared so the next opening of this screen starts from the beginning instead of
-                // a stale position.
-                Constants.playPosition = -1;
                 mediaPlayer.release(); // Platform should be called to free up system resources.
                 mediaPlayer = null;
             }
@@ -455,13 +459,14 @@ public class Play extends BaseActivity implements MediaPlayer.OnCompletionListen
         SimpleDateFormat formatter;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSecond);
-        // Only durations over 60 minutes get the hour field. Exactly 3,600,000 ms gives 60 and
-        // still uses mm:ss.
-        if (milliSecond / 1000 / 60 > 60) {
-            formatter = new SimpleDateFormat("hh:mm:ss");
+        // Durations of 60 minutes or more get the hour field, so 3,600,000 ms gives 01:00:00. The
+        // time is formatted in UTC, as a duration and not a time of day.
+        if (milliSecond / 1000 / 60 >= 60) {
+            formatter = new SimpleDateFormat("HH:mm:ss");
         } else {
             formatter = new SimpleDateFormat("mm:ss");
         }
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(calendar.getTime());
     }
 
@@ -482,7 +487,11 @@ public class Play extends BaseActivity implements MediaPlayer.OnCompletionListen
                         if (view_play.getTag() == null) {
                             isPlayComplete = false;
                             view_play.setTag(1);
-                            view_play.setBackgroundResource(R.mipmap.ic_media_pause);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    view_play.setBackgroundResource(R.mipmap.ic_media_pause);
+                                }
+                            });
                         }
                     }
                 }
@@ -501,7 +510,7 @@ public class Play extends BaseActivity implements MediaPlayer.OnCompletionListen
         if (playPagePosition >= 0) {
             try {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource("pathString");
+                mmr.setDataSource(videoUrl, new HashMap<String, String>());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration_Video = Long.parseLong(duration) * 1000;
                 long currentVideoPosition = playPagePosition * duration_Video / mediaPlayer.getDuration();
@@ -522,6 +531,7 @@ public class Play extends BaseActivity implements MediaPlayer.OnCompletionListen
                 // shown.
                 File jpegFile = new File(savePath + "/shen/" + imageName); // Specify the screenshot file externally
                 if (!jpegFile.exists()) {
+                    jpegFile.getParentFile().mkdirs();
                     jpegFile.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(jpegFile);
