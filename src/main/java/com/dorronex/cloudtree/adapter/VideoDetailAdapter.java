@@ -755,6 +755,10 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
         switch (v.getId()) {
             case R.id.rl_netbad:
                 if (myPos == VideoDetailActivity.getCurPos()) {
+                    // The failed player is released before initVideo replaces it.
+                    if (player != null) {
+                        player.release();
+                    }
                     initVideo();
                 }
                 break;
@@ -1417,15 +1421,15 @@ public class VideoDetailAdapter extends RecyclerView.Adapter implements View.OnC
 
     /**
      * Takes new data only while more pages were expected or before the footer has been bound once.
-     * The refresh starts at the first newly appended comment row. For example, going from 10
-     * comments to 20 starts at position 13.
+     * The whole list is refreshed, as after a deleted comment, since comments added or deleted in
+     * between leave lastDataCounts short of the rows the list shows.
      */
     public void update(VideoDetailBean mDatas, boolean hasMore) {
         //如果已经没有更多评论,不再加载更多数据  并且有没出现过 没有更多评论的消息
         if (this.hasMore || firstFoot) {
             this.hasMore = hasMore;
             this.mDatas = mDatas;
-            notifyItemRangeChanged(fixCount + lastDataCounts, mDatas.getClist().size() + fixCount + 1);
+            notifyDataSetChanged();
             lastDataCounts = mDatas.getClist().size();
         }
     }
