@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -346,13 +347,16 @@ public class DorronexWeb extends BaseActivity {
 
     final class Android2JsBridge {
 
+        @JavascriptInterface
         public void finish() {
             DorronexWeb.this.finish();
         }
 
+        @JavascriptInterface
         public void copy(String text) {
         }
 
+        @JavascriptInterface
         public void back() {
             runOnUiThread(new Runnable() {
                 @Override
@@ -362,6 +366,7 @@ public class DorronexWeb extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void refresh() {
             runOnUiThread(new Runnable() {
                 @Override
@@ -371,6 +376,7 @@ public class DorronexWeb extends BaseActivity {
             });
         }
 
+        @JavascriptInterface
         public void showCloseBtn() {
             if (btnHailuowuClose != null) {
                 DorronexWeb.this.runOnUiThread(new Runnable() {
@@ -382,6 +388,7 @@ public class DorronexWeb extends BaseActivity {
             }
         }
 
+        @JavascriptInterface
         public void hideCloseBtn() {
             if (btnHailuowuClose != null) {
                 DorronexWeb.this.runOnUiThread(new Runnable() {
@@ -393,11 +400,13 @@ public class DorronexWeb extends BaseActivity {
             }
         }
 
+        @JavascriptInterface
         public void openBrowser(String url) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_uri = Uri.parse(url);
             intent.setData(content_uri);
+            startActivity(intent);
         }
 
     }

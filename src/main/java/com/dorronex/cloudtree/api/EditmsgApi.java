@@ -3,9 +3,9 @@ package com.dorronex.cloudtree.api;
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -18,5 +18,5 @@ public interface EditmsgApi {
      */
     @Multipart
     @POST("user/info/update")
-    Call<Result<String>> uploadMemberIcon(@Part List<MultipartBody.Part> files);
+    Call<ResponseBody> uploadMemberIcon(@Part List<MultipartBody.Part> files);
 }
