@@ -326,11 +326,8 @@ public class PublishTest extends AppDriver {
         assertTrue(shows(tree, "第一次 去公园"));
     }
 
-    @Test
-    public void aCameraShotIsRotatedStickeredFilteredCroppedAndPublished() throws Exception {
-        photo("a.jpg", 1, 1);
-        JSONObject user = userWithBaby("小豆");
-        Checkphoto gallery = openGallery(openTree(user));
+    /** Takes a 400x300 shot with the gallery's camera cell and goes on to edit it. */
+    private static EditPhotoActivity shootAndEdit(Checkphoto gallery) throws Exception {
         tap(cells(gallery, R.id.iv_camera, 1).get(0));
         Intent camera = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -339,8 +336,26 @@ public class PublishTest extends AppDriver {
         shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("完成(1/99)", text(gallery, R.id.tv_complete));
         click(gallery, R.id.tv_complete);
+        return next(gallery, EditPhotoActivity.class);
+    }
 
-        final EditPhotoActivity edit = next(gallery, EditPhotoActivity.class);
+    /** Goes on from the edited photo to the publish screen, once the photo is saved. */
+    private static Publish publishScreen(final EditPhotoActivity edit) throws Exception {
+        click(edit, R.id.btn_next_edtiphoto);
+        waitUntil("the publish screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(edit).peekNextStartedActivity() != null;
+            }
+        });
+        return next(edit, Publish.class);
+    }
+
+    @Test
+    public void aCameraShotIsRotatedStickeredFilteredCroppedAndPublished() throws Exception {
+        photo("a.jpg", 1, 1);
+        JSONObject user = userWithBaby("小豆");
+        Checkphoto gallery = openGallery(openTree(user));
+        final EditPhotoActivity edit = shootAndEdit(gallery);
         tap(item(edit.findViewById(R.id.list_sticker), 0));
         click(edit, R.id.iv_rotate);
         click(edit, R.id.filter_tv);
@@ -354,13 +369,7 @@ public class PublishTest extends AppDriver {
                 return image.getWidth() > 0 && image.getWidth() == image.getHeight();
             }
         });
-        click(edit, R.id.btn_next_edtiphoto);
-        waitUntil("the publish screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(edit).peekNextStartedActivity() != null;
-            }
-        });
-        Publish publish = next(edit, Publish.class);
+        Publish publish = publishScreen(edit);
         FilePathEntity picked = ((ArrayList<FilePathEntity>) publish.getIntent().getSerializableExtra("pickList")).get(0);
         assertTrue(picked.getPath().contains("/DCIM/云朵树/IMG_"));
         BufferedImage saved = ImageIO.read(new File(picked.getPath()));
@@ -373,13 +382,7 @@ public class PublishTest extends AppDriver {
     public void aCropConfirmedInTheFreeRatioGoesOnToPublishing() throws Exception {
         photo("a.jpg", 1, 1);
         Checkphoto gallery = openGallery(openTree(userWithBaby("小豆")));
-        tap(cells(gallery, R.id.iv_camera, 1).get(0));
-        Intent camera = shadowOf(gallery).getNextStartedActivity();
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
-        click(gallery, R.id.tv_complete);
-        final EditPhotoActivity edit = next(gallery, EditPhotoActivity.class);
+        EditPhotoActivity edit = shootAndEdit(gallery);
         final View image = edit.findViewById(R.id.gpuimage);
         waitUntil("the photo on screen", new Callable<Boolean>() {
             public Boolean call() {
@@ -388,13 +391,7 @@ public class PublishTest extends AppDriver {
         });
         click(edit, R.id.iv_crop);
         click(edit, R.id.rl_confirm_crop);
-        click(edit, R.id.btn_next_edtiphoto);
-        waitUntil("the publish screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(edit).peekNextStartedActivity() != null;
-            }
-        });
-        Publish publish = next(edit, Publish.class);
+        Publish publish = publishScreen(edit);
         FilePathEntity picked = ((ArrayList<FilePathEntity>) publish.getIntent().getSerializableExtra("pickList")).get(0);
         assertTrue("the crop, not the shot", picked.getPath().contains("/DCIM/云朵树/IMG_"));
     }
